@@ -1,0 +1,26 @@
+package com.baidu.nmp.client.interfaces.contractline;
+
+import com.baidu.nmp.client.interfaces.contractline.bean.BriefContractLineInfoBean;
+import com.baidu.nmp.client.interfaces.contractline.bean.ContractLineUserCriteriaBean;
+
+import java.util.List;
+
+/**
+ * Takes the same arguments as ContractLineInternalFacade.getContractLineBriefInfosByUser, so both
+ * can be served by one implementation.
+ */
+public interface ContractLineInternalApi {
+	/**
+	 * 根据当前用户获取合同id和产品线信息 </br></br>
+	 * @param userType 用户类型
+	 * @param criteria 用户id
+	 * 			<p>aderId 广告主id</p>
+	 * 			<p>agencyId 代理商id(代理商账号)</p>
+	 * 			<p>agencyCustomerManagerId 代理商客户经理id</p>
+	 * 			<p>accountManagerId 销售经理id</p>
+	 * 			<p>productLines 产品线</p>
+	 * @return
+	 */
+	List<BriefContractLineInfoBean> getContractLineBriefInfosByUser(String userType, ContractLineUserCriteriaBean criteria);
+
+}
