@@ -118,9 +118,8 @@ public abstract class DateUtils extends org.apache.commons.lang.time.DateUtils {
         }
 
         //  start1 != null && end1 != null 
-        return start2 == null || end2 == null
-                || (matchClosed ? (start2.compareTo(end1) <= 0 && start1.compareTo(end2) <= 0)
-                        : (start2.compareTo(end1) < 0 && start1.compareTo(end2) < 0));
+        return (start2 == null || (matchClosed ? start2.compareTo(end1) <= 0 : start2.compareTo(end1) < 0))
+                && (end2 == null || (matchClosed ? start1.compareTo(end2) <= 0 : start1.compareTo(end2) < 0));
     }
 
     /**

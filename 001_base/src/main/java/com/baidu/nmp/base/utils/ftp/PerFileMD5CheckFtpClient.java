@@ -2,6 +2,7 @@ package com.baidu.nmp.base.utils.ftp;
 
 import com.baidu.nmp.base.utils.verify.MD5Sum;
 
+import java.io.File;
 import java.io.IOException;
 
 import org.apache.commons.lang.Validate;
@@ -107,9 +108,8 @@ public class PerFileMD5CheckFtpClient implements FtpClient {
         proxy.getOneFile(md5FileName);
         FtpConnectionMetaData meta = this.getConnectionMetaData();
         try {
-            // localDir is joined with no separator, so it must end with one for these paths to
-            // resolve.
-            if (!MD5Sum.verifyMD5(meta.getLocalDir() + fileName, fileName, meta.getLocalDir() + md5FileName)) {
+            if (!MD5Sum.verifyMD5(new File(meta.getLocalDir(), fileName).getPath(), fileName,
+                    new File(meta.getLocalDir(), md5FileName).getPath())) {
                 LOG.warn("file md5 check wrong: {}", fileName);
                 throw new FtpException("MD5 verify failed(" + fileName + ")");
             }

@@ -1,5 +1,8 @@
 package com.baidu.nmp.base.utils.verify;
 
+import com.twmacinta.util.MD5;
+import com.twmacinta.util.MD5InputStream;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.File;
