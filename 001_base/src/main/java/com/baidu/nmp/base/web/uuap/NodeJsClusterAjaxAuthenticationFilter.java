@@ -74,8 +74,10 @@ public class NodeJsClusterAjaxAuthenticationFilter extends AbstractClusterAjaxAu
                     + (casServerLoginUrl.indexOf("?") != -1 ? "&" : "?")
                     + serviceParameterName
                     + "="
+                    // the return URL is encoded on its own, so its query survives as one parameter
                     + URLEncoder.encode(this.myServerName + this.redirectActionUrl + "?"
-                            + this.redirectParamName + "=" + from, "UTF-8") + (renew ? "&renew=true"
+                            + this.redirectParamName + "=" + URLEncoder.encode(from, "UTF-8"),
+                            "UTF-8") + (renew ? "&renew=true"
                     : "") + (gateway ? "&gateway=true" : "");
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException(e);
