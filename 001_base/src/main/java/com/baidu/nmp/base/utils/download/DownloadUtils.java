@@ -143,8 +143,7 @@ public abstract class DownloadUtils {
             }
             response.reset();
             response.setContentType("application/octet-stream;charset=GBK");
-            // Only the opening quote is added here, so the header value carries no closing quote.
-            String fileName = "\"" + filename + "." + fileType.value();
+            String fileName = "\"" + filename + "." + fileType.value() + "\"";
             String header = StringUtils.appendString("attachment; filename=",
                     new String(fileName.getBytes("gbk"), "iso8859-1"));
             response.setHeader("Content-Disposition", header);

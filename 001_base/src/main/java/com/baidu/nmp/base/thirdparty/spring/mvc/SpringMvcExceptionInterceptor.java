@@ -11,6 +11,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.web.servlet.HandlerInterceptor;
 import org.springframework.web.servlet.ModelAndView;
 import org.springframework.web.servlet.View;
+import org.springframework.web.servlet.support.RequestContextUtils;
 
 /**
  * SpringMVC异常解决的拦截器，统一返回值.<br/>
@@ -119,7 +120,12 @@ public class SpringMvcExceptionInterceptor implements HandlerInterceptor {
         if (ex != null) {
             try {
                 ModelAndView exceptionModelAndView = resolveException(request, response, handler, ex);
-                exceptionModelAndView.getView().render(exceptionModelAndView.getModel(), request, response);
+                // A name-based fallback ("jsonView", "uploadView") is looked up as a view bean.
+                View view = exceptionModelAndView.isReference()
+                        ? RequestContextUtils.findWebApplicationContext(request)
+                                .getBean(exceptionModelAndView.getViewName(), View.class)
+                        : exceptionModelAndView.getView();
+                view.render(exceptionModelAndView.getModel(), request, response);
             } catch (Exception e1) {
                 LOG.error("error in rending exception view, return 400 directly", e1);
                 response.setStatus(400);

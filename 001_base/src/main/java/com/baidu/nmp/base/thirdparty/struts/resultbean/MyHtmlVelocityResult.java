@@ -17,7 +17,6 @@ public class MyHtmlVelocityResult extends VelocityResult {
         return contentType;
     }
     
-    @Override
     public void setContentType(String contentType) {
         this.contentType = contentType;
     }
