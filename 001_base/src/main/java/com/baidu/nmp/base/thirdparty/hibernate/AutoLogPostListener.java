@@ -88,7 +88,7 @@ public class AutoLogPostListener implements PostListener {
             String[] propertyNames = entityPersister.getPropertyNames();
             Type[] types = entityPersister.getPropertyTypes();
             // An update passes both arrays; they line up index by index with propertyNames and
-            // types.
+            // types. The old state is null when a detached entity was reattached by update.
             recordAutoLoggableEntity(AutoLogDao.AutoLog.OperationType.UPDATE, entity, id, states, oldState,
                     propertyNames, types);
         }
@@ -132,10 +132,10 @@ public class AutoLogPostListener implements PostListener {
                 newContent = autoLog.toLogContent(propertyNames, types, changeAfter);
             }
 
-            // UPDATE and DELETE render the before-state; NEW leaves oldContent null, so an update
-            // row carries both.
-            if (operationType == AutoLogDao.AutoLog.OperationType.UPDATE
-                    || operationType == AutoLogDao.AutoLog.OperationType.DELETE) {
+            // UPDATE and DELETE render the before-state; NEW leaves oldContent null, and so does
+            // an update of a reattached detached entity, whose before-state is unknown.
+            if ((operationType == AutoLogDao.AutoLog.OperationType.UPDATE
+                    || operationType == AutoLogDao.AutoLog.OperationType.DELETE) && changeBefore != null) {
                 oldContent = autoLog.toLogContent(propertyNames, types, changeBefore);
             }
 

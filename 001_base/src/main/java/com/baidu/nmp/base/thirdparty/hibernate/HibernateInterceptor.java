@@ -71,9 +71,9 @@ public class HibernateInterceptor extends EmptyInterceptor {
         String propertyName = propertyNames[i];
         // createTime and creator are set only on save; on a dirty flush only updateTime and
         // updater change.
-        if (entity.shouldAutoTraceUser() && this.shouldModifyTime && "createTime".equals(propertyName) && shouldModifyCreateProperty) {
+        if (entity.shouldAutoTraceTime() && this.shouldModifyTime && "createTime".equals(propertyName) && shouldModifyCreateProperty) {
           state[i] = currentTime;
-        } else if (entity.shouldAutoTraceUser() && this.shouldModifyTime && "updateTime".equals(propertyName)) {
+        } else if (entity.shouldAutoTraceTime() && this.shouldModifyTime && "updateTime".equals(propertyName)) {
           state[i] = currentTime;
         } else if (entity.shouldAutoTraceUser() && this.shouldModifyUser && "creator".equals(propertyName) && shouldModifyCreateProperty) {
           // currentUser stays null when no user is logged in, so creator and updater are then
@@ -83,7 +83,7 @@ public class HibernateInterceptor extends EmptyInterceptor {
           state[i] = currentUser;
         }
       }
-      // Returns true for any Traceable while a flag is on, even if shouldAutoTraceUser() left
+      // Returns true for any Traceable while a flag is on, even if the entity's own switches left
       // every field untouched.
       return true;
     }
