@@ -4,7 +4,7 @@ import javax.persistence.Id;
 import javax.persistence.MappedSuperclass;
 
 /**
- * 手动指定long类型主键的实体基类
+ * Base of the entities whose long primary key is assigned by the caller.
  * 
  */
 @MappedSuperclass

@@ -6,7 +6,7 @@ import javax.persistence.Id;
 import javax.persistence.MappedSuperclass;
 
 /**
- * 主键自增的long类型的实体基类
+ * Base of the entities whose long primary key is auto-incremented by the database.
  * 
  */
 @MappedSuperclass

@@ -5,7 +5,8 @@ import java.util.Date;
 import javax.persistence.MappedSuperclass;
 
 /**
- * 主键自增的long类型，带跟踪信息（创建时间、更新时间、创建者、更新者）的实体基类
+ * Base of the entities with an auto-incremented long primary key and trace fields (create time,
+ * update time, creator, updater).
  * 
  */
 @MappedSuperclass

@@ -1,29 +1,29 @@
 package com.baidu.nmp.base.dao.sys;
 
 /**
- * 日志的DAO，把实体操作日志写入auto_log表
+ * DAO of the audit log: writes entity operation logs into the auto_log table.
  * 
  */
 public interface AutoLogDao {
 
     /**
-     * 写入日志
+     * Writes one log.
      * 
-     * @param autoLog 要写入的日志
+     * @param autoLog the log to write
      */
     void writeAutoLog(AutoLog autoLog);
 
 
     /**
-     * 写入日志，同一批日志的操作时间相同
+     * Writes several logs in one batch; they all get the same operation time.
      * 
-     * @param autoLogs 要写入的日志
+     * @param autoLogs the logs to write
      */
     void writeAutoLog(AutoLog[] autoLogs);
 
 
     /**
-     * 一条实体操作日志，对应auto_log表的一行
+     * One entity operation log, one row of auto_log.
      */
     public static class AutoLog {
 

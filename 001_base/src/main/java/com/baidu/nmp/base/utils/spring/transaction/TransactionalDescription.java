@@ -5,10 +5,10 @@ import org.springframework.transaction.annotation.Isolation;
 import org.springframework.transaction.annotation.Propagation;
 
 /**
- * 事务的描述：传播方式、隔离级别、是否只读和超时时间
+ * Describes a transaction: propagation, isolation, read-only and timeout.
  * <p>
- * 该类被设计为{@link ProgrammaticTransactionTemplate#executeInTransaction(TransactionCallback, TransactionalDescription)}
- * 的参数.
+ * Designed as the argument of
+ * {@link ProgrammaticTransactionTemplate#executeInTransaction(TransactionCallback, TransactionalDescription)}.
  */
 public class TransactionalDescription {
 
