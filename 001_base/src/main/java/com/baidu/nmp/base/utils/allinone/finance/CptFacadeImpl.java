@@ -175,7 +175,7 @@ public class CptFacadeImpl implements CptFacade {
     public DefreezeResult.DefreezeData defreeze(String uuid, Long uid, String orderId, double fund) {
         Validate.notNull(uid, "uid can not be null");
         Validate.notEmpty(orderId, "orderrow can not be empty");
-        Validate.notNull(fund > 0, "fund should be greater than 0");
+        Validate.isTrue(fund > 0, "fund should be greater than 0");
         Validate.notNull(cptService, "cptService not init");
 
         try {
