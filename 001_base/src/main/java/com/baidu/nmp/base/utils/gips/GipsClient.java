@@ -107,14 +107,13 @@ public class GipsClient {
     }
 
     /**
-     * Maps the request enums to their integer codes through value(). The wire request has no field
-     * for operationType.
+     * Maps the request enums to their integer codes through value().
      */
     private ProxyRequest convertoProxyRequest(GipsRequest request) {
         ProxyRequest result = new ProxyRequest();
         result.setMediaType(request.getMediaType().value());
-        // The priority type (requestType) is what goes into the request operation type field.
-        result.setRequestOperationType(request.getRequestType().value());
+        result.setRequestOperationType(request.getOperationType().value());
+        result.setReqPriorityType(request.getRequestType().value());
         result.setTimeoutInMs(request.getTimeoutInMs());
         result.setSrcType(request.getSrcType());
         result.setSeekMola(request.getMolaSeekPolicy().value());

@@ -90,8 +90,7 @@ public class GipsRequest {
 	}
 
 	/**
-	 * The value of this enum is sent as the request operation type, not as a separate priority
-	 * field.
+	 * The value of this enum is sent as the request priority type.
 	 */
 	public static enum RequestPriorityType implements ValuedEnum<Integer> {
 		REALTIME(0), BATCH(1);
