@@ -7,7 +7,7 @@ import struct.CString;
 import struct.StructField;
 
 /**
- * NSHEAD报头: NSHEAD_LENGTH bytes, packed by {@link NSHeadConvertor} in field order: u16 id,
+ * The NSHead head: NSHEAD_LENGTH bytes, packed by {@link NSHeadConvertor} in field order: u16 id,
  * u16 version, u32 logId, char[16] provider, u32 magicNumber, u32 reserved, u32 bodyLength.
  */
 public class NSHead {

@@ -6,7 +6,7 @@ import org.apache.commons.lang3.builder.ToStringBuilder;
 import org.apache.commons.lang3.builder.ToStringStyle;
 
 /**
- * 指定搜索的地域: province id and city code, 0 for any.
+ * The area searched in: province id and city code, 0 for any.
  */
 public class Area {
 
