@@ -106,6 +106,9 @@ public class McpackRpcProxy implements InvocationHandler {
             JsonObject error = reply.getAsJsonObject("error");
             throw exceptionHandler.toThrowable(error.get("code").getAsInt(), error.get("message").getAsString());
         }
+        if (method.getReturnType() == void.class) {
+            return null;
+        }
         return GSON.fromJson(reply.get("result"), method.getGenericReturnType());
     }
 }
