@@ -2,9 +2,6 @@
 package standin;
 
 import java.io.DataInputStream;
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -59,7 +56,7 @@ import java.util.regex.Pattern;
  * unknown group-by / basic column, -190 / -189 extension names / compute expressions, -179 filter
  * clause, -182 order-by, -185 / -184 start / end time, -183 start after end.
  */
-public class DorisServer {
+public class DorisServer extends TcpServer {
 
     private static final int HEAD_LENGTH = 16;
 
@@ -73,8 +70,6 @@ public class DorisServer {
 
     private final Map<String, Table> tables = new ConcurrentHashMap<String, Table>();
 
-    private ServerSocket serverSocket;
-
     /** Declares a fact table and its columns. */
     public void addTable(String name, String... columns) {
         tables.put(name, new Table(columns));
@@ -85,53 +80,21 @@ public class DorisServer {
         tables.get(table).rows.add(new Row(time.getTime(), values));
     }
 
-    /**
-     * Starts serving on 127.0.0.1 at the port, or at a free one for 0.
-     *
-     * @return the port served
-     */
-    public int start(int port) throws IOException {
-        serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-        Thread acceptor = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                while (!serverSocket.isClosed()) {
-                    try {
-                        serve(serverSocket.accept());
-                    } catch (Exception e) {
-                        // closed by stop(), or the client went away
-                    }
-                }
-            }
-        }, "DorisServer-" + serverSocket.getLocalPort());
-        acceptor.setDaemon(true);
-        acceptor.start();
-        return serverSocket.getLocalPort();
-    }
-
-    public void stop() throws IOException {
-        serverSocket.close();
-    }
-
-    private void serve(Socket socket) throws IOException {
+    @Override
+    protected void serve(Socket socket) throws Exception {
+        DataInputStream in = new DataInputStream(socket.getInputStream());
+        ByteBuffer head = ByteBuffer.allocate(HEAD_LENGTH).order(ByteOrder.LITTLE_ENDIAN);
+        in.readFully(head.array());
+        byte[] body = new byte[head.getInt(12)];
+        in.readFully(body);
+        byte[] reply;
         try {
-            socket.setSoTimeout(60000);
-            DataInputStream in = new DataInputStream(socket.getInputStream());
-            ByteBuffer head = ByteBuffer.allocate(HEAD_LENGTH).order(ByteOrder.LITTLE_ENDIAN);
-            in.readFully(head.array());
-            byte[] body = new byte[head.getInt(12)];
-            in.readFully(body);
-            byte[] reply;
-            try {
-                reply = query(head.getInt(4), body);
-            } catch (Refused e) {
-                reply = ByteBuffer.allocate(REPLY_HEAD_LENGTH).order(ByteOrder.LITTLE_ENDIAN).putInt(16, e.status)
-                        .array();
-            }
-            socket.getOutputStream().write(reply);
-        } finally {
-            socket.close();
+            reply = query(head.getInt(4), body);
+        } catch (Refused e) {
+            reply = ByteBuffer.allocate(REPLY_HEAD_LENGTH).order(ByteOrder.LITTLE_ENDIAN).putInt(16, e.status)
+                    .array();
         }
+        socket.getOutputStream().write(reply);
     }
 
     private byte[] query(int version, byte[] body) throws Refused {

@@ -2,9 +2,6 @@
 package standin;
 
 import java.io.DataInputStream;
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -30,7 +27,7 @@ import java.nio.ByteOrder;
  * the connection. When the handler throws or returns null, the connection is closed with no reply.
  * Each connection is served on its own thread.
  */
-public class NsheadServer {
+public class NsheadServer extends TcpServer {
 
     /** Length of the head. */
     public static final int HEAD_LENGTH = 36;
@@ -50,70 +47,22 @@ public class NsheadServer {
 
     private final Handler handler;
 
-    private ServerSocket serverSocket;
-
     public NsheadServer(Handler handler) {
         this.handler = handler;
     }
 
-    /**
-     * Starts serving on 127.0.0.1 at the port, or at a free one for 0.
-     *
-     * @return the port served
-     */
-    public int start(int port) throws IOException {
-        serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-        Thread acceptor = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                while (!serverSocket.isClosed()) {
-                    try {
-                        final Socket socket = serverSocket.accept();
-                        Thread worker = new Thread(new Runnable() {
-                            @Override
-                            public void run() {
-                                serve(socket);
-                            }
-                        });
-                        worker.setDaemon(true);
-                        worker.start();
-                    } catch (IOException e) {
-                        // closed by stop()
-                    }
-                }
-            }
-        }, "NsheadServer-" + serverSocket.getLocalPort());
-        acceptor.setDaemon(true);
-        acceptor.start();
-        return serverSocket.getLocalPort();
-    }
-
-    public void stop() throws IOException {
-        serverSocket.close();
-    }
-
-    private void serve(Socket socket) {
-        try {
-            socket.setSoTimeout(60000);
-            DataInputStream in = new DataInputStream(socket.getInputStream());
-            byte[] head = new byte[HEAD_LENGTH];
-            in.readFully(head);
-            byte[] body = new byte[ByteBuffer.wrap(head).order(ByteOrder.LITTLE_ENDIAN).getInt(32)];
-            in.readFully(body);
-            byte[] replyBody = handler.handle(head, body);
-            if (replyBody != null) {
-                ByteBuffer reply = ByteBuffer.allocate(HEAD_LENGTH + replyBody.length).order(ByteOrder.LITTLE_ENDIAN);
-                reply.put(head).putInt(32, replyBody.length).put(replyBody);
-                socket.getOutputStream().write(reply.array());
-            }
-        } catch (Exception e) {
-            // no reply: the client sees the connection closed
-        } finally {
-            try {
-                socket.close();
-            } catch (IOException e) {
-                // already closed
-            }
+    @Override
+    protected void serve(Socket socket) throws Exception {
+        DataInputStream in = new DataInputStream(socket.getInputStream());
+        byte[] head = new byte[HEAD_LENGTH];
+        in.readFully(head);
+        byte[] body = new byte[ByteBuffer.wrap(head).order(ByteOrder.LITTLE_ENDIAN).getInt(32)];
+        in.readFully(body);
+        byte[] replyBody = handler.handle(head, body);
+        if (replyBody != null) {
+            ByteBuffer reply = ByteBuffer.allocate(HEAD_LENGTH + replyBody.length).order(ByteOrder.LITTLE_ENDIAN);
+            reply.put(head).putInt(32, replyBody.length).put(replyBody);
+            socket.getOutputStream().write(reply.array());
         }
     }
 }
