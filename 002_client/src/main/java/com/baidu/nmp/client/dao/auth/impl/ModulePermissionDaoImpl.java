@@ -200,8 +200,11 @@ public class ModulePermissionDaoImpl implements ModulePermissionDao {
                 args.add(opType.getOpType());
             }
         }
-        // Drops the trailing comma. If every entry was filtered out this removes the space after
-        // "values" and an insert with no rows is sent.
+        // Nothing to insert when every entry was filtered out.
+        if (args.isEmpty()) {
+            return;
+        }
+        // Drops the trailing comma.
         sql.deleteCharAt(sql.length() - 1);
         sql.append(";");
         jdbcTemplate.update(sql.toString(), args.toArray());
@@ -231,8 +234,11 @@ public class ModulePermissionDaoImpl implements ModulePermissionDao {
                 args.add(opType.getOpType());
             }
         }
-        // Same trailing-comma removal as the role insert; an all-filtered map leaves no value
-        // tuples.
+        // Same as the role insert: no statement when every entry was filtered out, else the
+        // trailing comma is dropped.
+        if (args.isEmpty()) {
+            return;
+        }
         sql.deleteCharAt(sql.length() - 1);
         sql.append(";");
         jdbcTemplate.update(sql.toString(), args.toArray());
@@ -418,10 +424,8 @@ public class ModulePermissionDaoImpl implements ModulePermissionDao {
             um.setUcid(rs.getLong("ucid"));
             um.setCreator(rs.getLong("creator"));
             um.setUpdater(rs.getLong("updater"));
-            // getDate returns java.sql.Date, which drops the time of day from the stored
-            // timestamp.
-            um.setCreateTime(rs.getDate("create_time"));
-            um.setUpdateTime(rs.getDate("update_time"));
+            um.setCreateTime(rs.getTimestamp("create_time"));
+            um.setUpdateTime(rs.getTimestamp("update_time"));
             // getInt returns 0 for a SQL NULL version.
             um.setObjectVersion(rs.getInt("object_version"));
 
@@ -441,8 +445,8 @@ public class ModulePermissionDaoImpl implements ModulePermissionDao {
             rm.setRoleId(rs.getLong("role_id"));
             rm.setCreator(rs.getLong("creator"));
             rm.setUpdater(rs.getLong("updater"));
-            rm.setCreateTime(rs.getDate("create_time"));
-            rm.setUpdateTime(rs.getDate("update_time"));
+            rm.setCreateTime(rs.getTimestamp("create_time"));
+            rm.setUpdateTime(rs.getTimestamp("update_time"));
             rm.setObjectVersion(rs.getInt("object_version"));
 
             return rm;
