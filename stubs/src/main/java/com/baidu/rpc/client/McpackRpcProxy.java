@@ -106,8 +106,6 @@ public class McpackRpcProxy implements InvocationHandler {
             JsonObject error = reply.getAsJsonObject("error");
             throw exceptionHandler.toThrowable(error.get("code").getAsInt(), error.get("message").getAsString());
         }
-        // a void method's result is null, which Gson cannot read as void
-        return method.getReturnType() == void.class ? null
-                : GSON.fromJson(reply.get("result"), method.getGenericReturnType());
+        return GSON.fromJson(reply.get("result"), method.getGenericReturnType());
     }
 }
