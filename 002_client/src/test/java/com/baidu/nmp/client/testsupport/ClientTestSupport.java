@@ -17,7 +17,7 @@ import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-import standin.UserSystemServer;
+import standin.UserSystem;
 
 /**
  * The client's services as /client-context.xml wires them, in a plain XML context as a caller's
@@ -39,7 +39,7 @@ public abstract class ClientTestSupport {
 
     protected final UserFacade userFacade = CONTEXT.getBean(UserFacade.class);
 
-    protected final UserSystemServer userSystem = CONTEXT.getBean(UserSystemServer.class);
+    protected final UserSystem userSystem = CONTEXT.getBean(UserSystem.class);
 
     protected final JdbcTemplate jdbc = CONTEXT.getBean(JdbcTemplate.class);
 

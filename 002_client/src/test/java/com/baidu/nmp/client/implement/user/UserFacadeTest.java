@@ -35,7 +35,7 @@ public class UserFacadeTest extends ClientTestSupport {
     @Test
     public void userInfoFromTheCacheOrTheUserSystemAndUsersPerThread() throws Exception {
         userSystem.putUser("{\"id\":9301,\"userType\":\"KA_INNER\",\"roleId\":9,\"userTickets\":[\"nmp\"],"
-                + "\"enabled\":true,\"userName\":\"carol\"}");
+                + "\"enabled\":true}");
         UserInfo remote = userFacade.getUserInfo(9301L);
         assertEquals(Long.valueOf(9301L), remote.getId());
         assertEquals(UserType.KA_INNER, remote.getUserType());

@@ -1,11 +1,9 @@
 package standin;
 
-import com.baidu.rpc.server.RpcExporter;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -14,10 +12,10 @@ import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for the user system behind the client's UserComApi, served through {@link RpcExporter}
- * on 127.0.0.1. The test puts in users (their JSON, with "id", "userType", "roleId", "userTickets",
- * "enabled" and any of the searched names "displayName", "userName", "ucName") and authorizations;
- * the calls take their arguments at the positions the client passes them:
+ * Stand-in for the user system behind the client's UserComApi, to be served through
+ * {@link com.baidu.rpc.server.RpcExporter} on 127.0.0.1. The test puts in users (their JSON, with
+ * "id", "userType", "roleId", "userTickets", "enabled" and any of the searched names
+ * "displayName", "userName", "ucName") and authorizations; the calls take their arguments at the positions the client passes them:
  * <ul>
  * <li>{@code getUserInfo(ucid)}: the user's JSON, or null;</li>
  * <li>{@code getAuthorization(paramJson)}: paramJson {"userId","appId","aderId"}; the authorization
@@ -27,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * ("userIds", "userId", "roleIds", and the names as {"value","fuzzyType","ignoreCase","ignoreNull"}).</li>
  * </ul>
  */
-public class UserSystemServer {
+public class UserSystem {
 
     private static final String[] NAMES = {"displayName", "userName", "ucName"};
 
@@ -36,21 +34,6 @@ public class UserSystemServer {
     private final Map<String, String> authorizations = new ConcurrentHashMap<String, String>();
 
     private final List<String[]> updateMessages = new CopyOnWriteArrayList<String[]>();
-
-    private final RpcExporter exporter = new RpcExporter(this);
-
-    /**
-     * Starts serving at the port, or at a free one for 0.
-     *
-     * @return the URL to give the client's proxy
-     */
-    public String start(int port) throws IOException {
-        return "http://127.0.0.1:" + exporter.start(port) + "/UserComApi";
-    }
-
-    public void stop() {
-        exporter.stop();
-    }
 
     /** Adds or replaces the user of the JSON's "id". */
     public void putUser(String userJson) {
