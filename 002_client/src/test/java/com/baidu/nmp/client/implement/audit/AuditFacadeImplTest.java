@@ -18,27 +18,20 @@ import com.baidu.nmp.client.interfaces.audit.tieba.Tieba2TaishanSapAuditRequest;
 import com.baidu.nmp.client.interfaces.audit.wenda.Wenda2TaishanSapAuditRequest;
 import com.baidu.nmp.client.interfaces.audit.wenda.Wenda2TaishanSapLogoAuditRequest;
 import com.baidu.nmp.client.interfaces.audit.wenda.Wenda2TaishanSapMaterialAuditRequest;
+import com.baidu.nmp.client.testsupport.ClientTestSupport;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.test.context.ContextConfiguration;
-import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 import standin.AuditUnit;
 
-@RunWith(SpringJUnit4ClassRunner.class)
-@ContextConfiguration("/audit-contractline-context.xml")
-public class AuditFacadeImplTest {
+public class AuditFacadeImplTest extends ClientTestSupport {
 
-    @Autowired
-    private AuditFacade auditFacade;
+    private final AuditFacade auditFacade = CONTEXT.getBean(AuditFacade.class);
 
-    @Autowired
-    private AuditUnit auditUnit;
+    private final AuditUnit auditUnit = CONTEXT.getBean(AuditUnit.class);
 
     @Test
     public void sendsEachTaishanSapRequestKindAndDeletesWendaTasks() {

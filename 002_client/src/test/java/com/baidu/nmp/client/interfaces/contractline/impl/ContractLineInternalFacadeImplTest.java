@@ -7,31 +7,23 @@ import com.baidu.nmp.base.utils.cache.CacheService;
 import com.baidu.nmp.client.interfaces.contractline.ContractLineInternalFacade;
 import com.baidu.nmp.client.interfaces.contractline.bean.BriefContractLineInfoBean;
 import com.baidu.nmp.client.interfaces.contractline.bean.ContractLineUserCriteriaBean;
+import com.baidu.nmp.client.testsupport.ClientTestSupport;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.test.context.ContextConfiguration;
-import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 import standin.ContractLineService;
 
-@RunWith(SpringJUnit4ClassRunner.class)
-@ContextConfiguration("/audit-contractline-context.xml")
-public class ContractLineInternalFacadeImplTest {
+public class ContractLineInternalFacadeImplTest extends ClientTestSupport {
 
-    @Autowired
-    private ContractLineInternalFacade facade;
+    private final ContractLineInternalFacade facade = CONTEXT.getBean(ContractLineInternalFacade.class);
 
-    @Autowired
-    private ContractLineService contractLineService;
+    private final ContractLineService contractLineService = CONTEXT.getBean(ContractLineService.class);
 
-    @Autowired
-    private CacheService cache;
+    private final CacheService cache = CONTEXT.getBean(CacheService.class);
 
     /** A new token per test, so no other run's cached value is read. */
     private final String token = "t" + System.nanoTime();
