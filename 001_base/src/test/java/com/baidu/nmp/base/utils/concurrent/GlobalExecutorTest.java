@@ -1,10 +1,13 @@
 package com.baidu.nmp.base.utils.concurrent;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.baidu.nmp.base.task.ScheduledTask;
 import com.baidu.nmp.base.task.TaskScheduler;
 import com.baidu.nmp.base.testsupport.TestServers;
+import com.baidu.nmp.base.thirdparty.spring.EnhancedContextLoaderListener;
+import com.baidu.nmp.base.utils.spring.ApplicationContextUtils;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -15,8 +18,12 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Future;
 
 import javax.mail.internet.MimeMessage;
+import javax.servlet.ServletContextEvent;
 
 import org.junit.Test;
+import org.springframework.mock.web.MockServletContext;
+import org.springframework.web.context.support.AnnotationConfigWebApplicationContext;
+import org.springframework.web.context.support.WebApplicationContextUtils;
 
 public class GlobalExecutorTest {
 
@@ -53,6 +60,19 @@ public class GlobalExecutorTest {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    @Test
+    public void contextShutdownStopsTheGlobalExecutor() {
+        MockServletContext servletContext = new MockServletContext();
+        servletContext.addInitParameter("contextClass", AnnotationConfigWebApplicationContext.class.getName());
+        servletContext.addInitParameter("contextConfigLocation", ApplicationContextUtils.class.getName());
+        ServletContextEvent event = new ServletContextEvent(servletContext);
+        EnhancedContextLoaderListener listener = new EnhancedContextLoaderListener();
+        listener.contextInitialized(event);
+        listener.contextDestroyed(event);
+        assertNull(WebApplicationContextUtils.getWebApplicationContext(servletContext));
+        assertTrue(GlobalExecutor.INSTANCE.getPool().isShutdown());
     }
 
     @Test
