@@ -1,3 +1,4 @@
+// Stand-in for the maker's naming service client (com.baidu.noah.naming), which no registry serves.
 package com.baidu.noah.naming;
 
 import java.util.ArrayList;
