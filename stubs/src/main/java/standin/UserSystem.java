@@ -1,3 +1,4 @@
+// Stand-in server: the user system behind the client's UserComApi.
 package standin;
 
 import com.google.gson.JsonElement;

@@ -119,8 +119,9 @@ public final class CriterionUtils {
                 }
             } else {
                 String value = criterion.getValue();
-                // Like 语句中的特殊字符转义
-                value = SqlUtils.escapeLike(value);
+                // Like 语句中的特殊字符转义; the quoted literal reads two backslashes as one, so
+                // they are doubled once more
+                value = SqlUtils.escapeLike(value).replace("\\", "\\\\");
                 // SQL 注入攻击, 单引号转义
                 value = StringEscapeUtils.escapeSql(value);
 

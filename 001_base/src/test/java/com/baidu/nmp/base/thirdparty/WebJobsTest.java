@@ -23,7 +23,6 @@ import javax.servlet.DispatcherType;
 
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpMethod;
-import org.apache.commons.httpclient.HttpVersion;
 import org.apache.commons.httpclient.NameValuePair;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.methods.PostMethod;
@@ -31,7 +30,6 @@ import org.apache.commons.httpclient.methods.multipart.ByteArrayPartSource;
 import org.apache.commons.httpclient.methods.multipart.FilePart;
 import org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity;
 import org.apache.commons.httpclient.methods.multipart.Part;
-import org.apache.commons.httpclient.params.HttpMethodParams;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.eclipse.jetty.servlet.DefaultServlet;
 import org.eclipse.jetty.servlet.ServletContextHandler;
@@ -49,12 +47,6 @@ public class WebJobsTest {
     private static EmbeddedJetty jetty;
 
     private static final HttpClient CLIENT = new HttpClient();
-
-    static {
-        // SpringMvcExceptionInterceptor commits its fallback, then the exception goes on to the
-        // container; Jetty aborts such a response, which under HTTP/1.0 just ends its body.
-        CLIENT.getParams().setParameter(HttpMethodParams.PROTOCOL_VERSION, HttpVersion.HTTP_1_0);
-    }
 
     @BeforeClass
     public static void startJetty() throws Exception {
@@ -96,7 +88,8 @@ public class WebJobsTest {
     }
 
     private static String body(HttpMethod method) throws IOException {
-        return new String(method.getResponseBody(), "UTF-8").trim();
+        byte[] body = method.getResponseBody();
+        return body == null ? "" : new String(body, "UTF-8").trim();
     }
 
     private static String header(HttpMethod method, String name) {

@@ -87,8 +87,8 @@ public class AutoLogPostListener implements PostListener {
             EntityPersister entityPersister = event.getPersister();
             String[] propertyNames = entityPersister.getPropertyNames();
             Type[] types = entityPersister.getPropertyTypes();
-            // An update passes both arrays; they line up index by index with propertyNames and
-            // types. The old state is null when a detached entity was reattached by update.
+            // The new state, and the old state unless it is null for a detached entity reattached
+            // by update, line up index by index with propertyNames and types.
             recordAutoLoggableEntity(AutoLogDao.AutoLog.OperationType.UPDATE, entity, id, states, oldState,
                     propertyNames, types);
         }

@@ -49,8 +49,10 @@ public class CustomizedIntEnumUserType<E extends Enum<E>> extends CustomizedEnum
   
   @Override
   protected Object readFromResult(ResultSet rs, String[] names, Object owner) throws HibernateException, SQLException {
-    // A SQL NULL comes back from getInt as 0, so it matches whichever constant has index 0.
     int value = rs.getInt(names[0]);
+    if (rs.wasNull()) {
+      return null;
+    }
     // Linear scan over the constants; the first constant whose index equals the column value wins.
     for (E e : returnedClass().getEnumConstants()) {
       CustomizedIndexAvailable ie = (CustomizedIndexAvailable) e;

@@ -229,15 +229,15 @@ public class GlobalExecutor {
                 + "there are {} tasks in the pool", pool.getPoolSize());
         if (enableSubmitNewTask) {
             // Waits in a loop because wakeups may be spurious or from unrelated tasks. The count
-            // is read outside the lock, so a decrement landing between the get and the wait is
-            // only noticed at the next notify. Interrupts are ignored, and the wait continues.
-            while (activeTaskCount.get() > 0) {
-                try {
-                    synchronized (activeTaskCount) {
+            // is read under the lock that the finishing task's notify takes, so no last notify is
+            // missed. Interrupts are ignored, and the wait continues.
+            synchronized (activeTaskCount) {
+                while (activeTaskCount.get() > 0) {
+                    try {
                         activeTaskCount.wait();//阻塞
-                    }
-                } catch (InterruptedException e1) {// NOPMD
+                    } catch (InterruptedException e1) {// NOPMD
 
+                    }
                 }
             }
         }

@@ -8,6 +8,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.web.servlet.HandlerExceptionResolver;
 import org.springframework.web.servlet.HandlerInterceptor;
 import org.springframework.web.servlet.ModelAndView;
 import org.springframework.web.servlet.View;
@@ -16,7 +17,7 @@ import org.springframework.web.servlet.support.RequestContextUtils;
 /**
  * SpringMVC异常解决的拦截器，统一返回值.<br/>
  */
-public class SpringMvcExceptionInterceptor implements HandlerInterceptor {
+public class SpringMvcExceptionInterceptor implements HandlerInterceptor, HandlerExceptionResolver {
 
     private static final Logger LOG = LoggerFactory.getLogger(SpringMvcExceptionInterceptor.class);
     private static final String SYSTEM_BUSY = "系统繁忙";
@@ -30,7 +31,8 @@ public class SpringMvcExceptionInterceptor implements HandlerInterceptor {
      * returns. JSONP and unknown handlers get only a status code: 406 or 400. The callback is not
      * trusted for an error render.
      */
-    private ModelAndView resolveException(HttpServletRequest request,
+    @Override
+    public ModelAndView resolveException(HttpServletRequest request,
             HttpServletResponse response, Object handler, Exception ex) {
         ModelAndView resultModelAndView = null;
         if (handler instanceof SpringJsonViewController) {

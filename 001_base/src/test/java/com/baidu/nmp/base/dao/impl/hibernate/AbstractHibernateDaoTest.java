@@ -117,12 +117,16 @@ public class AbstractHibernateDaoTest extends PersistenceTestSupport {
         Long a = save(new Item("a_b"));
         Long b = save(new Item("axb"));
         Long c = save(new Item("o'k"));
+        save(new Item("Back\\slash Notes"));
+        save(new Item("Backslash"));
 
         tx(() -> {
             assertEquals(Arrays.asList("a_b"), sql("select name from test_item where "
                     + toSqlCriterion("name", new FuzzyStringCriterion("a_", true, FuzzyType.RIGHT_FUZZY, false))));
             assertEquals(Arrays.asList("o'k"), sql("select name from test_item where "
                     + toSqlCriterion("name", FuzzyStringCriterion.fuzzyMatch("'K"))));
+            assertEquals(Arrays.asList("Back\\slash Notes"), sql("select name from test_item where "
+                    + toSqlCriterion("name", FuzzyStringCriterion.fuzzyMatch("k\\s"))));
             assertEquals(Arrays.asList("axb", "o'k"), sql("select name from test_item where name in "
                     + SqlUtils.toInStr(Arrays.asList("o'k", "axb")) + " order by id"));
             assertEquals(Arrays.asList("axb"), sql(SqlUtils.appendPageSql("select name from test_item where id in "

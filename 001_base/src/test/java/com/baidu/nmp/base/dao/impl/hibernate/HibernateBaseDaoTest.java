@@ -1,6 +1,7 @@
 package com.baidu.nmp.base.dao.impl.hibernate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import com.baidu.nmp.base.entity.CustomizedIndexAvailable;
@@ -111,6 +112,10 @@ public class HibernateBaseDaoTest extends PersistenceTestSupport {
             fail();
         } catch (PropertyValueException expected) {
         }
+
+        Item none = new Item("b");
+        none.setColor(null);
+        assertNull(get(save(none)).getColor());
     }
 
     enum SameIndex implements CustomizedIndexAvailable {
