@@ -119,7 +119,8 @@ public class SpringMvcExceptionInterceptor implements HandlerInterceptor, Handle
             Object handler, Exception ex) throws Exception {
         // An exception arrives here when rendering the view failed, or when this bean is not the
         // context's exception resolver. Renders directly, because afterCompletion runs after view
-        // resolution. If rendering itself fails, it falls back to a bare 400 with a description header.
+        // resolution. If rendering itself fails, it falls back to a bare 400 with a description
+        // header.
         if (ex != null) {
             try {
                 ModelAndView exceptionModelAndView = resolveException(request, response, handler, ex);
