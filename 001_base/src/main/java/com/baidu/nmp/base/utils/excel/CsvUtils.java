@@ -26,9 +26,11 @@ public abstract class CsvUtils {
                 String unit = (unitOb != null ? String.valueOf(unitOb) : "");
                 boolean dot = false;
 
-                // Only cells containing a comma are quoted; quotes inside a cell are not escaped.
-                if (unit.indexOf(",") > -1) {
+                // Cells containing a comma, quote or line break are quoted, with inner quotes doubled.
+                if (unit.indexOf(",") > -1 || unit.indexOf("\"") > -1 || unit.indexOf("\n") > -1
+                        || unit.indexOf("\r") > -1) {
                     dot = true;
+                    unit = unit.replace("\"", "\"\"");
                 }
 
                 if (dot) {

@@ -68,5 +68,7 @@ public class ExcelCsvTest {
     public void rowsToCsv() {
         assertEquals("\"a,b\",,1\r\nx\r\n", CsvUtils.convertToCsvFormat(Arrays.asList(
                 Arrays.asList("a,b", null, 1), Collections.emptyList(), Arrays.asList("x"))));
+        assertEquals("\"say \"\"hi\"\"\",\"two\nlines\"\r\n", CsvUtils.convertToCsvFormat(Arrays.asList(
+                Arrays.asList("say \"hi\"", "two\nlines"))));
     }
 }
