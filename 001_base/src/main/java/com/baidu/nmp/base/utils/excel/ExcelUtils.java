@@ -12,9 +12,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.WeakHashMap;
 
 import org.apache.commons.lang.Validate;
 import org.apache.commons.lang.time.DateFormatUtils;
@@ -53,6 +57,11 @@ public class ExcelUtils {
 
     // {@link HSSFDataFormat} BUILT_IN_FORMATS
     public static final String DEFAULT_DOUBLE_FORMAT = "0.00%";
+
+    // The double style addRowToWorkbook made in each workbook, by format: a new style per appended row would pass
+    // the 4000 styles an xls workbook holds. Indexes, not styles, so the workbook can still be collected.
+    private static final Map<Workbook, Map<String, Short>> DOUBLE_STYLE_INDEXES =
+            Collections.synchronizedMap(new WeakHashMap<Workbook, Map<String, Short>>());
 
     /**
      * The value is used as the file extension when naming downloads.
@@ -265,9 +274,19 @@ public class ExcelUtils {
 
         Sheet sheet = workbook.getSheetAt(sheetIndex);
 
-        CellStyle doubleCellStyle = workbook.createCellStyle();
-        // for double number format refer to HSSFDataFormat
-        doubleCellStyle.setDataFormat(HSSFDataFormat.getBuiltinFormat(doubleFormat));
+        Map<String, Short> styleIndexes = DOUBLE_STYLE_INDEXES.get(workbook);
+        if (styleIndexes == null) {
+            styleIndexes = new HashMap<String, Short>();
+            DOUBLE_STYLE_INDEXES.put(workbook, styleIndexes);
+        }
+        Short styleIndex = styleIndexes.get(doubleFormat);
+        CellStyle doubleCellStyle =
+                styleIndex == null ? workbook.createCellStyle() : workbook.getCellStyleAt(styleIndex);
+        if (styleIndex == null) {
+            // for double number format refer to HSSFDataFormat
+            doubleCellStyle.setDataFormat(HSSFDataFormat.getBuiltinFormat(doubleFormat));
+            styleIndexes.put(doubleFormat, doubleCellStyle.getIndex());
+        }
 
         addRowToSheet(workbook, sheet, rowContent, contentType, doubleCellStyle);
     }

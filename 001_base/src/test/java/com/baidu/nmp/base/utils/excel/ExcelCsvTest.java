@@ -65,6 +65,18 @@ public class ExcelCsvTest {
     }
 
     @Test
+    public void appendsThousandsOfRowsToXls() {
+        Workbook wb = ExcelUtils.generateWorkbook(Arrays.asList(new SimpleSheetBean("s")), ExcelFileType.XLS,
+                ExcelContentType.AUTO);
+        for (int i = 0; i < 5000; i++) {
+            ExcelUtils.addRowToWorkbook(wb, 0, Arrays.<Object>asList(i, 50.0), ExcelContentType.AUTO);
+        }
+        Row last = wb.getSheetAt(0).getRow(4999);
+        assertEquals(4999, last.getCell(0).getNumericCellValue(), 0);
+        assertEquals("0.00%", last.getCell(1).getCellStyle().getDataFormatString());
+    }
+
+    @Test
     public void rowsToCsv() {
         assertEquals("\"a,b\",,1\r\nx\r\n", CsvUtils.convertToCsvFormat(Arrays.asList(
                 Arrays.asList("a,b", null, 1), Collections.emptyList(), Arrays.asList("x"))));
