@@ -36,8 +36,9 @@ public abstract class ZipUtils {
      * @throws IOException
      */
     public static void unzip(String fileName, String destPath) throws IOException {
+        ZipFile zipFile = null;
         try {
-            ZipFile zipFile = new ZipFile(fileName, "UTF-8");
+            zipFile = new ZipFile(fileName, "UTF-8");
             Enumeration e = zipFile.getEntries();
             ZipEntry zipEntry = null;
             File destDir = new File(destPath);
@@ -84,20 +85,23 @@ public abstract class ZipUtils {
                     f.createNewFile();
                     InputStream in = zipFile.getInputStream(zipEntry);
                     FileOutputStream out = new FileOutputStream(f);
-                    byte[] by = new byte[1024];
-                    int c;
-                    while ((c = in.read(by)) != -1) {
-                        out.write(by, 0, c);
+                    try {
+                        byte[] by = new byte[1024];
+                        int c;
+                        while ((c = in.read(by)) != -1) {
+                            out.write(by, 0, c);
+                        }
+                    } finally {
+                        out.close();
+                        in.close();
                     }
-                    // The streams are closed only on the normal path; an exception during the copy
-                    // leaves them open.
-                    out.close();
-                    in.close();
                 }
             }
         } catch (ZipException e1) {
         	LOG.error("", e1);
             throw new RuntimeException(e1);
+        } finally {
+            ZipFile.closeQuietly(zipFile);
         }
     }
 
@@ -131,27 +135,30 @@ public abstract class ZipUtils {
         java.util.zip.ZipEntry entry = null;
         int size = 0;
         byte[] buffer = new byte[1024];
-        while ((entry = zis.getNextEntry()) != null) {
-            if (!entry.isDirectory()) {
-                byte[] value = new byte[0];
-                // ZipInputStream returns -1 at the end of each entry, which ends this loop but not
-                // the entry loop.
-                while ((size = zis.read(buffer)) >= 0) {
-                    byte[] temp = new byte[value.length + size];
-                    System.arraycopy(value, 0, temp, 0, value.length);
-                    System.arraycopy(buffer, 0, temp, value.length, size);
-                    value = temp;
+        try {
+            while ((entry = zis.getNextEntry()) != null) {
+                if (!entry.isDirectory()) {
+                    byte[] value = new byte[0];
+                    // ZipInputStream returns -1 at the end of each entry, which ends this loop but not
+                    // the entry loop.
+                    while ((size = zis.read(buffer)) >= 0) {
+                        byte[] temp = new byte[value.length + size];
+                        System.arraycopy(value, 0, temp, 0, value.length);
+                        System.arraycopy(buffer, 0, temp, value.length, size);
+                        value = temp;
+                    }
+                    String name = entry.getName();
+                    if (prefix != null) {
+                        name = prefix + name;
+                    }
+                    LOG.trace("unextrat [{}]", name);
+                    // Entries with the same prefixed name overwrite earlier ones in the map.
+                    result.put(name, deserializer.convert(value));
                 }
-                String name = entry.getName();
-                if (prefix != null) {
-                    name = prefix + name;
-                }
-                LOG.trace("unextrat [{}]", name);
-                // Entries with the same prefixed name overwrite earlier ones in the map.
-                result.put(name, deserializer.convert(value));
             }
+        } finally {
+            zis.close();
         }
-        zis.close();
         return result;
     }
 
