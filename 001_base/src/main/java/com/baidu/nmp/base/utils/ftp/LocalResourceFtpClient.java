@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringWriter;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.io.output.WriterOutputStream;
 import org.apache.commons.lang.Validate;
 import org.slf4j.Logger;
@@ -78,7 +79,7 @@ public class LocalResourceFtpClient implements FtpClient {
             throw new FtpException(e);
         }
         finally {
-            // Only the output stream is closed; the input resource stream is left open.
+            IOUtils.closeQuietly(is);
             if (os != null) {
                 try {
                     os.close();
@@ -128,6 +129,7 @@ public class LocalResourceFtpClient implements FtpClient {
             throw new FtpException(e);
         }
         finally {
+            IOUtils.closeQuietly(is);
             if (os != null) {
                 try {
                     os.close();
