@@ -5,7 +5,6 @@ import com.twmacinta.util.MD5InputStream;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.IOException;
@@ -24,6 +23,8 @@ public class MD5Sum {
      * Two spaces, matching md5sum output, for example the hash, two spaces, then "data.tar".
      */
     private static final String LINUX_MD5_SEPERATOR = "  ";
+
+    private static final int BUFFER_SIZE = 16 * 1024;
 
     private MD5Sum() {
     }
@@ -51,8 +52,11 @@ public class MD5Sum {
     public static String file2MD5(String filename) throws IOException {
         MD5Builder builder = new MD5Builder();
         InputStream in = new BufferedInputStream(new FileInputStream(filename));
-        builder.append(in);
-        in.close();
+        try {
+            builder.append(in);
+        } finally {
+            in.close();
+        }
         return builder.toHex();
     }
 
@@ -114,19 +118,16 @@ public class MD5Sum {
      * @throws IOException
      */
     public static String produceHash(String filename) throws IOException {
-        // Goes through a String and int, so a file of Integer.MAX_VALUE bytes or more throws
-        // NumberFormatException here.
-        int len = Integer.parseInt(Long.toString(new File(filename).length()));
-        // One byte larger than the file, so the first read usually takes the whole file. An empty
-        // file still gets a one-byte buffer.
-        byte[] buf = new byte[len + 1];
+        byte[] buf = new byte[BUFFER_SIZE];
         MD5InputStream in = new MD5InputStream(new BufferedInputStream(new FileInputStream(filename)));
-        // The data read is discarded; only the stream's hash after end of stream is used.
-        while (in.read(buf) != -1) {
+        try {
+            // The data read is discarded; only the stream's hash after end of stream is used.
+            while (in.read(buf) != -1) {
+            }
+            return MD5.asHex(in.hash());
+        } finally {
+            in.close();
         }
-        String hash = MD5.asHex(in.hash());
-        in.close();
-        return hash;
     }
 
 }
