@@ -333,7 +333,7 @@ public class ExcelUtils {
     }
 
     /**
-     * IOException is rethrown unchecked after logging; the stream is not closed when write fails.
+     * IOException is rethrown unchecked after logging; the stream is closed also when write fails.
      */
     public static void writeWorkbookToFile(Workbook workbook, String fileName) {
         Validate.notNull(workbook, "workbook can not be null");
@@ -341,8 +341,11 @@ public class ExcelUtils {
 
         try {
             OutputStream os = new BufferedOutputStream(new FileOutputStream(fileName));
-            workbook.write(os);
-            os.close();
+            try {
+                workbook.write(os);
+            } finally {
+                os.close();
+            }
         } catch (IOException e) {
             LOG.error("fail to save workbook to " + fileName, e);
             throw new RuntimeException(e);
