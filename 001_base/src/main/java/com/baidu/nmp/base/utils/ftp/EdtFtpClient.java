@@ -87,7 +87,7 @@ public class EdtFtpClient implements FtpClient{
 	 * Quit errors are swallowed so they do not hide an earlier transfer exception.
 	 */
 	private void quit(FTPClient ftp) {
-		if (ftp != null) {
+		if (ftp != null && ftp.connected()) {
 			try {
 				ftp.quit();
 				LOG.trace("quit {}", meta);
@@ -116,8 +116,10 @@ public class EdtFtpClient implements FtpClient{
 			ftp.chdir(meta.getRemoteDir());
 			return ftp;
 		} catch (IOException e) {
+			quit(ftp);
 			throw new FtpException(e);
 		} catch (FTPException e) {
+			quit(ftp);
 			throw new FtpException(e);
 		}
 	}
