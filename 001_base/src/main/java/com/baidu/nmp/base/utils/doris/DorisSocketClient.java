@@ -88,10 +88,13 @@ public class DorisSocketClient extends MultipleAddressSocketClient {
 
     private byte[] readHead() throws IOException {
         byte[] head = new byte[DORIS_RESPONSE_HEAD_LENGGH];
-        // A single read must return the whole header; a short read throws, even when more bytes
-        // would follow.
-        if (socket.getInputStream().read(head) != DORIS_RESPONSE_HEAD_LENGGH) {
-            throw new IOException("failed to read doris respons head");
+        InputStream in = socket.getInputStream();
+        // Loops because the header may arrive in several pieces; an early end of stream throws.
+        for (int readBytes = 0, len; readBytes < DORIS_RESPONSE_HEAD_LENGGH; readBytes += len) {
+            len = in.read(head, readBytes, DORIS_RESPONSE_HEAD_LENGGH - readBytes);
+            if (len < 0) {
+                throw new IOException("failed to read doris respons head");
+            }
         }
         return head;
     }

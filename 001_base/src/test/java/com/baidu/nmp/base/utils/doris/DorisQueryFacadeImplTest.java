@@ -8,7 +8,11 @@ import static org.junit.Assert.fail;
 import com.baidu.nmp.base.testsupport.TestServers;
 import com.baidu.nmp.base.utils.page.OrderBy;
 
+import java.io.DataInputStream;
 import java.math.BigInteger;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -19,6 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import standin.DorisServer;
+import standin.TcpServer;
 
 public class DorisQueryFacadeImplTest {
 
@@ -104,6 +109,32 @@ public class DorisQueryFacadeImplTest {
             fail();
         } catch (DorisQueryException e) {
             assertTrue(e.getMessage(), e.getMessage().startsWith("send doris request failed"));
+        }
+    }
+
+    @Test
+    public void replyHeadArrivingInTwoPiecesIsRead() throws Exception {
+        TcpServer split = new TcpServer() {
+            @Override
+            protected void serve(Socket socket) throws Exception {
+                DataInputStream in = new DataInputStream(socket.getInputStream());
+                byte[] head = new byte[16];
+                in.readFully(head);
+                in.readFully(new byte[ByteBuffer.wrap(head).order(ByteOrder.LITTLE_ENDIAN).getInt(12)]);
+                // no records contained, 7 in total, status 0
+                byte[] reply = ByteBuffer.allocate(52).order(ByteOrder.LITTLE_ENDIAN).putInt(4, 7).array();
+                socket.getOutputStream().write(reply, 0, 6);
+                Thread.sleep(200);
+                socket.getOutputStream().write(reply, 6, 46);
+            }
+        };
+        int splitPort = split.start(0);
+        try {
+            DorisQueryResultSet rows = facade.query(clicksOfUserOnePerPlanAndDay().toCriteria(), "127.0.0.1", splitPort);
+            assertEquals(7, rows.getQueryResultCount());
+            assertFalse(rows.next());
+        } finally {
+            split.stop();
         }
     }
 }
