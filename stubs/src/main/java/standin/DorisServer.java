@@ -5,6 +5,7 @@ import java.io.DataInputStream;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
@@ -34,8 +35,8 @@ import java.util.regex.Pattern;
  * One query per connection: a 16-byte head (FF FF FF FF, u32 version 1 single-account or 3
  * multi-account, u32 source, u32 body length), then the body, all little-endian: u32 report
  * type, char[64] primary id name, u64 primary id, u32 granularity, u32 weekday, char[64] table,
- * char[512] each for the group-by, basic, extension and extension compute lists, u32 n, char[n]
- * filter, u32 start index, u32 max count, char[512] order-by, char[15] each for start and end
+ * char[512] each for the group-by, basic, extension and extension compute lists, u32 n, n bytes of
+ * filter in GBK, u32 start index, u32 max count, char[512] order-by, char[15] each for start and end
  * time (yyyyMMddHHmmss), 34 bytes of padding.
  * <p>
  * It takes the rows whose time is within [start, end], whose primary id column equals the
@@ -64,9 +65,13 @@ public class DorisServer extends TcpServer {
 
     private static final int REPLY_HEAD_LENGTH = 52;
 
-    private static final Pattern COMPARISON = Pattern.compile("(\\w+)\\s*(<=|>=|!=|=|<|>)\\s*(-?\\d+)");
+    private static final Pattern COMPARISON = Pattern.compile("(\\w+)\\s*(<=|>=|!=|=|<|>)\\s*(-?\\d+)",
+            Pattern.UNICODE_CHARACTER_CLASS);
 
-    private static final Pattern IN = Pattern.compile("(?i)(\\w+)\\s+in\\s*\\(([-\\d,\\s]+)\\)");
+    private static final Pattern IN = Pattern.compile("(?i)(\\w+)\\s+in\\s*\\(([-\\d,\\s]+)\\)",
+            Pattern.UNICODE_CHARACTER_CLASS);
+
+    private static final Charset FILTER_CHARSET = Charset.forName("GBK");
 
     private final Map<String, Table> tables = new ConcurrentHashMap<String, Table>();
 
@@ -122,7 +127,7 @@ public class DorisServer extends TcpServer {
         for (String compute : computes) {
             new Calc(compute, table, new long[table.columns.length]).value();
         }
-        List<String> clauses = clauses(text(body, 2200, n));
+        List<String> clauses = clauses(new String(body, 2200, n, FILTER_CHARSET));
         meets(new Row(0, new long[table.columns.length]), clauses, table);
         int startIndex = in.getInt(2200 + n);
         int maxCount = in.getInt(2204 + n);

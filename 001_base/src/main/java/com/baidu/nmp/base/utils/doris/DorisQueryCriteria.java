@@ -6,6 +6,7 @@ import com.baidu.nmp.base.utils.page.OrderBy;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -56,6 +57,10 @@ public class DorisQueryCriteria implements Cloneable {
      * Request source code written into every header.
      */
     private static final int REQ_SOURCE = 40;
+    /**
+     * Encoding of the filter, whose length field counts its bytes.
+     */
+    private static final Charset FILTER_CHARSET = Charset.forName("GBK");
     private ReportType reportType;
     private DorisQueryVersion version;
     private String primaryIdName;
@@ -230,11 +235,11 @@ public class DorisQueryCriteria implements Cloneable {
         DorisNetworkByteHelper.writeString(basicValueList, MAX_BASIC_VALUE_LIST_LENGTH, dos);//基本字段
         DorisNetworkByteHelper.writeString(extensionValueList, MAX_EXTENSION_VALUE_LIST_LENGTH, dos);//计算字段
         DorisNetworkByteHelper.writeString(extensionValueCompList, MAX_EXTENSION_VALUE_COMP_LIST_LENGTH, dos);//计算字段运算方式
-        // The filter is the only variable-width field: its length goes first, then exactly that
-        // many bytes.
-        int conditionLength = filterConditions == null ? 0 : filterConditions.length();
-        DorisNetworkByteHelper.writeUnsignedInt(conditionLength, dos);//条件语句长度
-        DorisNetworkByteHelper.writeString(filterConditions, conditionLength, dos);
+        // The filter is the only variable-width field: its length in encoded bytes goes first, then
+        // exactly those bytes.
+        byte[] conditionBytes = filterConditions == null ? new byte[0] : filterConditions.getBytes(FILTER_CHARSET);
+        DorisNetworkByteHelper.writeUnsignedInt(conditionBytes.length, dos);//条件语句长度
+        dos.write(conditionBytes);
         DorisNetworkByteHelper.writeUnsignedInt(startIndex, dos);//分页开始值
         DorisNetworkByteHelper.writeUnsignedInt(maxResultCount, dos);//返回记录数
         DorisNetworkByteHelper.writeString(orderByList, MAX_ORDERBY_LIST_LENGTH, dos);//排序
@@ -259,7 +264,7 @@ public class DorisQueryCriteria implements Cloneable {
     }
 
     private int getBodyLength(String condition) {
-        int conditionLength = condition == null ? 0 : condition.length();
+        int conditionLength = condition == null ? 0 : condition.getBytes(FILTER_CHARSET).length;
 
         // 各字段长度之和，与writeBody写入顺序一致
         return 4 + 64 + 8 + 4 + 4 + 64 + 512 * 4 + 4 + conditionLength + 4 + 4 + 512 + 15 + 15 + 34;

@@ -113,6 +113,19 @@ public class DorisQueryFacadeImplTest {
     }
 
     @Test
+    public void chineseFilterIsSentWhole() {
+        doris.addTable("region_day", "userid", "地区", "clicks");
+        doris.addRow("region_day", day(1, 10), 1, 10, 3);
+        doris.addRow("region_day", day(1, 11), 1, 20, 4);
+        DorisQueryResultSet rows = facade.query(new DorisQueryCriteria.Builder().setPrimaryIdName("userid")
+                .setPrimaryId(1).setTableName("region_day").setStartTime(day(1, 0)).setEndTime(day(3, 0))
+                .basicValue("clicks", false).where("地区=20").toCriteria(), "127.0.0.1", port);
+        assertTrue(rows.next());
+        assertEquals(numbers(4), rows.getBasicValues());
+        assertFalse(rows.next());
+    }
+
+    @Test
     public void replyHeadArrivingInTwoPiecesIsRead() throws Exception {
         TcpServer split = new TcpServer() {
             @Override
