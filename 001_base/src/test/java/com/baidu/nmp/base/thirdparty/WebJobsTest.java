@@ -256,4 +256,9 @@ public class WebJobsTest {
     public void httpPostFailureThrows() {
         HttpUtils.doPost("http://127.0.0.1:" + TestServers.freePort() + "/", new NameValuePair[0]);
     }
+
+    @Test(expected = RuntimeException.class)
+    public void httpPostErrorStatusThrows() {
+        HttpUtils.doPost(jetty.url("/mvc/none"), new NameValuePair[0]);
+    }
 }

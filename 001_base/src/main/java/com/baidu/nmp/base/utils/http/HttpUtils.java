@@ -10,6 +10,7 @@ import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpException;
 import org.apache.commons.httpclient.MultiThreadedHttpConnectionManager;
 import org.apache.commons.httpclient.NameValuePair;
 import org.apache.commons.httpclient.methods.GetMethod;
@@ -124,9 +125,11 @@ public abstract class HttpUtils {
         postMethod.getParams().setParameter("http.protocol.content-charset", encode);
         postMethod.addParameters(parameters);
         try {
-            // The status code is ignored here, so an error page body is read and returned like a
-            // success.
-            client.executeMethod(postMethod);
+            // As in doGet, only 200 counts as success; any other status fails like an I/O error.
+            int responseCode = client.executeMethod(postMethod);
+            if (responseCode != STATUS_CODE_OK) {
+                throw new HttpException("post http info fail:" + responseCode + url);
+            }
             LOG.debug("send request");
             InputStream in = postMethod.getResponseBodyAsStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(in, encode));
