@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.springframework.jms.JmsException;
 import org.springframework.jms.core.JmsTemplate;
 
 public class MessagingTest {
@@ -128,6 +129,14 @@ public class MessagingTest {
             fail("a type that has no mapping");
         } catch (IllegalArgumentException expected) {
         }
+    }
+
+    @Test(expected = JmsException.class)
+    public void sendToAnUnreachableBrokerThrows() throws Exception {
+        ProducerImpl producer = new ProducerImpl();
+        producer.setJmsQueueTemplate(new JmsTemplate(new ActiveMQConnectionFactory("tcp://127.0.0.1:" + TestServers.freePort())));
+        producer.setMapping(Collections.singletonMap("order.created", info(null, "nmp.orders")));
+        producer.sendMessage("order.created", new Order("o1"), 1, 1L);
     }
 
     private static MessageInfo info(String queueType, String... queues) {

@@ -104,8 +104,11 @@ public class ProducerImpl implements Producer {
 			} catch (Exception e) {
 				LOG.error("send message failed. type: " + type + " message: "
 						+ message, e);
+				// The last failed attempt's exception goes to the caller.
+				if (i == retryTimes - 1) {
+					throw e;
+				}
 				try {
-					// The delay also runs after the last failed attempt before returning.
 					Thread.sleep(retryDelay.longValue());
 				} catch (InterruptedException exception) {
 
