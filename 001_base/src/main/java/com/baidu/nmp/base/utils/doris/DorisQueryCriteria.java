@@ -480,13 +480,17 @@ public class DorisQueryCriteria implements Cloneable {
         }
 
         /**
-         * The clone shares lists and dates with the builder, so later builder calls can change
-         * lists a returned criteria still holds.
+         * The clone shares dates with the builder but takes its own type lists, so later builder
+         * calls cannot change the lists a returned criteria holds.
          */
         public DorisQueryCriteria toCriteria() {
             checkCriteriaStatus();
             try {
-                return (DorisQueryCriteria) criteria.clone();
+                DorisQueryCriteria result = (DorisQueryCriteria) criteria.clone();
+                result.groupByTypes = result.getGroupByTypes();
+                result.basicValueTypes = result.getBasicValueTypes();
+                result.extensionValueTypes = result.getExtensionValueTypes();
+                return result;
             } catch (CloneNotSupportedException e) {
                 throw new UnsupportedOperationException(e);
             }
