@@ -161,11 +161,12 @@ public class MolaAgentClient {
         Long[][] colLengths = result0.getColLengths();
         byte[] data = proxyResponse.getData();
         byte[][][] formatedData = null;
-        // When the total length is 0, nothing is sliced and an empty list is returned, even if
-        // rows were present with all-empty columns.
+        // Rows whose columns are all empty still give one row each; only a total above 0 needs data.
         long sumColLength = calcTotalColLength(colLengths);
-        if (sumColLength > 0) {
-            if (data == null) {
+        if (colLengths != null) {
+            if (data == null && sumColLength == 0) {
+                data = new byte[0];
+            } else if (data == null) {
                 throw new NullPointerException("data is null while sum colLengths is " + sumColLength
                         + ", have you used MolaResponsePackBodySerializer instead of Mcpack2JsonBodySerializer?");
             }
