@@ -57,15 +57,15 @@ public class PagingParameterBean {
     }
 
     private List<OrderBy> toPagingParameterOrderBy() {
-        // If both are blank there is no ordering. If only one is blank, the split gives null and
-        // the length check throws NullPointerException.
+        // If both are blank there is no ordering. If only one is blank, the lists count as
+        // unmatched.
         if (StringUtils.isBlank(order) && StringUtils.isBlank(orderBy)) {
             return Collections.emptyList();
         } else {
             String[] types = StringUtils.split(order, ',');
             String[] properties = StringUtils.split(orderBy, ',');
             // The counts must match. StringUtils.split drops empty tokens, so "a,,b" counts as 2.
-            if (types.length != properties.length) {
+            if (StringUtils.isBlank(order) || StringUtils.isBlank(orderBy) || types.length != properties.length) {
                 throw new IllegalArgumentException("unmatched order and orderBy ["
                         + order + "],[" + orderBy + "]");
             }
