@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -105,8 +106,8 @@ public class GlobalExecutor {
     }
 
     private void init(int poolSize) {
-        // Zero lets the first over-threshold check warn at once. Calling reset() replaces the pool
-        // without shutting down the old one, and leaves activeTaskCount as it is.
+        // Zero lets the first over-threshold check warn at once. Calling reset() shuts down the old
+        // pool, whose queued tasks still run, and leaves activeTaskCount as it is.
         lastWarningTimeStamp = new AtomicLong(0);
         pool = (ThreadPoolExecutor) Executors.newFixedThreadPool(poolSize);
     }
@@ -126,7 +127,14 @@ public class GlobalExecutor {
         // Incremented before pool.submit so the finally block's decrement can never run first and
         // push the count below zero.
         activeTaskCount.incrementAndGet();
-        Future<?> result = pool.submit(wrappedTask);
+        Future<?> result;
+        try {
+            result = pool.submit(wrappedTask);
+        } catch (RejectedExecutionException e) {
+            // a rejected task never runs, so its count is taken back here
+            activeTaskCount.decrementAndGet();
+            throw e;
+        }
         LOG.info("submit task: {}", wrappedTask);
         // Checked after enqueuing, so the new task counts toward the queue size.
         sendWarnNotificationIfUsageHigh();
@@ -283,6 +291,7 @@ public class GlobalExecutor {
     }
 
     public void reset() {
+        pool.shutdown();
         init(poolSize);
     }
 
