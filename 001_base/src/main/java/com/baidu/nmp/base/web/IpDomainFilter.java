@@ -30,6 +30,7 @@ import org.slf4j.LoggerFactory;
  *
  * 鉴权方式：先检查黑名单，命中则跳转到stopPage；再检查白名单，命中则放行；都未命中的客户端跳转到stopPage。
  * 名单项支持*通配，匹配客户端的ip或域名。
+ * 客户端ip取自CLIENTIP头，仅当请求来自trustedProxies（默认127.0.0.1）中的代理时；否则取连接的对端地址。
  */
 
 public class IpDomainFilter implements Filter {
@@ -73,6 +74,10 @@ public class IpDomainFilter implements Filter {
      * 白名单
      */
     protected String[] whiteList = new String[0];
+    /**
+     * 可信代理，只有来自它们的请求的CLIENTIP头才被采信
+     */
+    protected String[] trustedProxies = { "127.0.0.1" };
 
     /**
      * resolved result of {@link IpDomainFilter#blackList} and {@link IpDomainFilter#whiteList}
@@ -198,6 +203,11 @@ public class IpDomainFilter implements Filter {
             whiteList = whiteListParam.split(",");
         }
 
+        String trustedProxiesParam = filterConfig.getInitParameter("trustedProxies");
+        if (!StringUtils.isEmpty(trustedProxiesParam)) {
+            trustedProxies = trustedProxiesParam.split(",");
+        }
+
         String bnsRefreshIntervalInSecondsParam = filterConfig.getInitParameter("bnsRefreshIntervalInSeconds");
         if (!StringUtils.isEmpty(bnsRefreshIntervalInSecondsParam)) {
             bnsRefreshIntervalInSeconds = Integer.valueOf(bnsRefreshIntervalInSecondsParam);
@@ -222,7 +232,7 @@ public class IpDomainFilter implements Filter {
         LOG.info("domain:" + httpRequest.getRemoteHost());
 
         String ip = httpRequest.getHeader("CLIENTIP");
-        if (StringUtils.isBlank(ip)) {
+        if (StringUtils.isBlank(ip) || !isTrustedProxy(httpRequest.getRemoteAddr())) {
             ip = httpRequest.getRemoteAddr();
         } else {
             LOG.info("client_ip:" + ip);
@@ -283,6 +293,15 @@ public class IpDomainFilter implements Filter {
 
         LOG.info("stop:" + who + " path:" + request.getServletPath());
 
+    }
+
+    private boolean isTrustedProxy(String remoteAddr) {
+        for (String proxy : trustedProxies) {
+            if (matchIpOrDomain(proxy, remoteAddr)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private boolean matchIpOrDomain(String model, String source) {

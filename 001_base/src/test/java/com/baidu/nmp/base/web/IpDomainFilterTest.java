@@ -64,6 +64,12 @@ public class IpDomainFilterTest {
     }
 
     @Test
+    public void clientIpHeaderCountsOnlyFromATrustedProxy() throws Exception {
+        IpDomainFilter filter = filter("whiteList", "10.1.2.1", "trustedProxies", "10.0.0.1");
+        assertEquals("/stop", send(filter, "10.1.2.1", "localhost"));
+    }
+
+    @Test
     public void namingServiceNamesResolveAndRefresh() throws Exception {
         System.setProperty(SERVICE, "10.1.1.1,10.1.1.2");
         IpDomainFilter filter = filter("whiteList", "i6.svc", "bnsRefreshIntervalInSeconds", "0");
