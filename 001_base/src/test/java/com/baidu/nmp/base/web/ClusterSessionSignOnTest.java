@@ -149,7 +149,7 @@ public class ClusterSessionSignOnTest {
         init(nodeJsFilter, "casServerLoginUrl", casServer.getUrlPrefix() + "/login", "serverName", server,
                 "authUrlIncludedPatterns", "/app/.*|/redirect", "ajaxRequestHeaderParamName", "X-Front-Url");
         init(validationFilter, "casServerUrlPrefix", casServer.getUrlPrefix(), "serverName", server);
-        init(redirectFilter, "dataCookie", "dc");
+        init(redirectFilter, "dataCookie", "dc", "redirectHosts", "fe");
 
     }
 
@@ -256,5 +256,10 @@ public class ClusterSessionSignOnTest {
         String data = URLEncoder.encode("JSESSIONID=" + cookies.get("JSESSIONID") + "&sid=" + cookies.get("sid"), "UTF-8");
         assertEquals(frontEnd + "&dc=" + data, location(send(validated, nodeJsFilter)));
         assertEquals("[" + USER_KEY + "] null user=bob", body(send("/app/x", nodeJsFilter)));
+
+        // the session's cookies go only to this site and the listed front-end hosts
+        assertTrue(location(send("/redirect?redirect=%2Fpage", nodeJsFilter)).startsWith(jetty.url("/page?dc=")));
+        assertEquals(400, send("/redirect?redirect=" + URLEncoder.encode("http://other/page", "UTF-8"), nodeJsFilter)
+                .getResponseCode());
     }
 }

@@ -1,7 +1,11 @@
 package com.baidu.nmp.base.web.uuap;
 
 import java.io.IOException;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URLEncoder;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
@@ -32,6 +36,11 @@ public class NodeJsRedirectFilter implements Filter {
 
     private String dataCookieName;
 
+    /**
+     * hosts besides this site's own that the redirect may lead to, e.g. the front end's
+     */
+    private List<String> redirectHosts;
+
     private static final Logger LOG = LoggerFactory.getLogger(NodeJsRedirectFilter.class);
 
     @Override
@@ -41,6 +50,8 @@ public class NodeJsRedirectFilter implements Filter {
                 DEFAULT_JSESSIONID_COOKIE_NAME);
         this.sidCookieName = getParam(filterConfig, "sidCookie", DEFAULT_SID_COOKIE_NAME);
         this.dataCookieName = getParam(filterConfig, "dataCookie", null);
+        this.redirectHosts = Arrays.asList(getParam(filterConfig, "redirectHosts", "").trim().toLowerCase()
+                .split("\\s*,\\s*"));
     }
 
     private String getParam(FilterConfig filterConfig, String name, String defaultValue) {
@@ -60,6 +71,11 @@ public class NodeJsRedirectFilter implements Filter {
         HttpServletRequest httpRequest = (HttpServletRequest) request;
         HttpServletResponse httpResponse = (HttpServletResponse) response;
         String redirectUrl = httpRequest.getParameter(this.redirectName);
+        if (redirectUrl != null && !isAllowedRedirect(redirectUrl, httpRequest)) {
+            LOG.error("\"" + redirectUrl + "\" leads to a host not in \"redirectHosts\"");
+            httpResponse.sendError(HttpServletResponse.SC_BAD_REQUEST);
+            return;
+        }
         String sessionId = findCookieValue(httpRequest, this.sessionCookieName);
         if (sessionId == null) {
             LOG.warn("can not find \"" + this.sessionCookieName + "\" in cookie");
@@ -95,6 +111,24 @@ public class NodeJsRedirectFilter implements Filter {
 
     @Override
     public void destroy() {
+    }
+
+    /**
+     * a path on this site, or an address on this site's host or on one of {@link #redirectHosts};
+     * the query and fragment, which browsers leave partly unencoded, are not parsed
+     */
+    private boolean isAllowedRedirect(String url, HttpServletRequest request) {
+        try {
+            URI uri = new URI(url.split("[?#]", 2)[0]);
+            if (uri.getScheme() == null && uri.getRawAuthority() == null) {
+                return true;
+            }
+            String host = uri.getHost();
+            return host != null
+                    && (host.equalsIgnoreCase(request.getServerName()) || this.redirectHosts.contains(host.toLowerCase()));
+        } catch (URISyntaxException e) {
+            return false;
+        }
     }
 
     private String findCookieValue(HttpServletRequest request, String name) {
