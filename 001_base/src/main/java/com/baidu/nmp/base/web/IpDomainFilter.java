@@ -137,10 +137,10 @@ public class IpDomainFilter implements Filter {
                         LOG.error("can not resolve BNS name: " + srcDomainOrIp + ", return nothing!");
                     } else {
                         LOG.debug("find {} addresses from {}", instances.size(), srcDomainOrIp);
-                    }
-                    for (BNSInstance instance : instances) {
-                        String strIp = instance.getDottedIP();
-                        result.add(strIp);
+                        for (BNSInstance instance : instances) {
+                            String strIp = instance.getDottedIP();
+                            result.add(strIp);
+                        }
                     }
                 }
                 // not a BNS name
@@ -286,9 +286,11 @@ public class IpDomainFilter implements Filter {
         try {
             request.getRequestDispatcher(path).forward(request, response);
         } catch (ServletException e) {
-            LOG.info(e.getMessage());
+            LOG.error("can not forward to " + path, e);
+            response.setStatus(HttpServletResponse.SC_FORBIDDEN);
         } catch (IOException e) {
-            LOG.info(e.getMessage());
+            LOG.error("can not forward to " + path, e);
+            response.setStatus(HttpServletResponse.SC_FORBIDDEN);
         }
 
         LOG.info("stop:" + who + " path:" + request.getServletPath());

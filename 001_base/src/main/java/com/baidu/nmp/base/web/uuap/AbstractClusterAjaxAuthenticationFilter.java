@@ -269,13 +269,13 @@ public abstract class AbstractClusterAjaxAuthenticationFilter extends AbstractCa
     protected void writeAjaxRedirectResponse(HttpServletRequest request,
             HttpServletResponse response, String urlToRedirectTo) {
         try {
+            response.setContentType("application/json");
+            response.setCharacterEncoding("UTF-8");
             response.getWriter().write("{");
             response.getWriter().write("\"success\":\"false\",");
             response.getWriter().write("\"message\":{\"redirect\":\"");
             response.getWriter().write(urlToRedirectTo);
             response.getWriter().write("\"}}");
-            response.setContentType("application/json");
-            response.setCharacterEncoding("UTF-8");
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

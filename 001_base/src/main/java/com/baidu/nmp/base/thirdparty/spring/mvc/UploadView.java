@@ -15,7 +15,7 @@ import org.slf4j.LoggerFactory;
  */
 public class UploadView extends AbstractView {
 
-    private static final Logger LOG = LoggerFactory.getLogger(JsonpView.class);
+    private static final Logger LOG = LoggerFactory.getLogger(UploadView.class);
     private static final String CALLBACK_PARAM_NAME = "callback";
     
     /**
