@@ -2,6 +2,7 @@ package com.baidu.nmp.client.implement.auth;
 
 import static com.baidu.nmp.client.interfaces.auth.OpType.OP_TYPE_EDITABLE;
 import static com.baidu.nmp.client.interfaces.auth.OpType.OP_TYPE_READONLY;
+import static com.baidu.nmp.client.interfaces.auth.OpType.OP_TYPE_UNKNOWN;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.baidu.nmp.client.dao.auth.UserModule;
+import com.baidu.nmp.client.dao.auth.impl.ModulePermissionDaoImpl;
 import com.baidu.nmp.client.implement.auth.module.ModuleServiceImpl;
+import com.baidu.nmp.client.implement.auth.url.UrlServiceImpl;
 import com.baidu.nmp.client.implement.user.Role;
 import com.baidu.nmp.client.interfaces.auth.OpType;
 import com.baidu.nmp.client.interfaces.auth.module.ModuleException;
@@ -53,6 +56,16 @@ public class AuthFacadeTest extends ClientTestSupport {
         assertEquals(OP_TYPE_READONLY, report.getOpType());
         assertNull(authFacade.getUrlInfoByUrl("/app/home.do").getModules());
         assertNull(authFacade.getUrlInfoByUrl("/app/report/x/day.do"));
+    }
+
+    @Test
+    public void rulesFileWithAByteOrderMarkAndNoNoAuthFile() {
+        UrlServiceImpl urlService = new UrlServiceImpl();
+        urlService.setAuthUrlFilePath("/auth-bom.txt");
+        urlService.setNoAuthUrlFilePath("/absent.txt");
+        urlService.init();
+        assertEquals(OP_TYPE_READONLY, urlService.getUrlInfoByUrl("/app/user/list.do").getOpType());
+        assertTrue(urlService.needAuthentication("/app/login.do"));
     }
 
     @Test
@@ -160,6 +173,27 @@ public class AuthFacadeTest extends ClientTestSupport {
         assertEquals(Long.valueOf(9602L), mcc.getUcid());
         assertEquals(permissions, mcc.getModulePermissions());
         assertNull(authFacade.getUserModulePermissionsInCache(9602L, null));
+    }
+
+    @Test
+    public void renamedDetailTablesAreWrittenAndRead() {
+        ModulePermissionDaoImpl dao = new ModulePermissionDaoImpl();
+        dao.setJdbcTemplate(jdbc);
+        dao.setUserModuleTableName("user_module_renamed");
+        dao.setRoleModuleTableName("role_module_renamed");
+        jdbc.execute("create table user_module_renamed like user_module");
+        jdbc.execute("create table role_module_renamed like role_module");
+        try {
+            dao.batchInsertUserModuleDetails(9901L, map("report", OP_TYPE_READONLY, "acct", OP_TYPE_UNKNOWN));
+            dao.batchInsertRoleModuleDetails(9902L, map("acct.role", OP_TYPE_EDITABLE));
+            dao.batchInsertRoleModuleDetails(9902L, map("acct", OP_TYPE_UNKNOWN));
+            assertEquals("w", dao.getRoleModuleDetailsByRoleId(9902L).get(0).getOpType());
+            assertEquals(1, dao.getUserModuleDetailsByUcid(9901L).size());
+            assertEquals(Arrays.asList("report"), dao.getAllUserUsedModule());
+            assertEquals(Arrays.asList("acct.role"), dao.getAllRoleUsedModule());
+        } finally {
+            jdbc.execute("drop table user_module_renamed, role_module_renamed");
+        }
     }
 
     @Test

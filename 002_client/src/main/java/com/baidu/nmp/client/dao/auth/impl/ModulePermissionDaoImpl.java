@@ -185,9 +185,8 @@ public class ModulePermissionDaoImpl implements ModulePermissionDao {
             return;
         }
 
-        // Writes to the literal table role_module, not to roleModuleTableName, so setting that
-        // property does not redirect inserts.
-        StringBuffer sql = new StringBuffer("insert into role_module (role_id,module_id,op_type) values ");
+        StringBuffer sql = new StringBuffer("insert into " + roleModuleTableName
+                + " (role_id,module_id,op_type) values ");
         List<Object> args = new ArrayList<Object>();
         for (Map.Entry<String, OpType> entry : addModule.entrySet()) {
             OpType opType = entry.getValue();
@@ -222,8 +221,8 @@ public class ModulePermissionDaoImpl implements ModulePermissionDao {
             return;
         }
 
-        // Writes to the literal table user_module, not to userModuleTableName.
-        StringBuffer sql = new StringBuffer("insert into user_module (ucid,module_id,op_type) values ");
+        StringBuffer sql = new StringBuffer("insert into " + userModuleTableName
+                + " (ucid,module_id,op_type) values ");
         List<Object> args = new ArrayList<Object>();
         for (Map.Entry<String, OpType> entry : addModule.entrySet()) {
             OpType opType = entry.getValue();
@@ -249,8 +248,7 @@ public class ModulePermissionDaoImpl implements ModulePermissionDao {
      * @return 去重的模块列表
      */
     public List<String> getAllUserUsedModule() {
-        // Reads the literal table user_module, not userModuleTableName.
-        String sql = "select distinct(module_id) from user_module";
+        String sql = "select distinct(module_id) from " + userModuleTableName;
         return jdbcTemplate.queryForList(sql, String.class);
     }
 
@@ -260,8 +258,7 @@ public class ModulePermissionDaoImpl implements ModulePermissionDao {
      * @return 去重的模块列表
      */
     public List<String> getAllRoleUsedModule() {
-        // Reads the literal table role_module, not roleModuleTableName.
-        String sql = "select distinct(module_id) from role_module";
+        String sql = "select distinct(module_id) from " + roleModuleTableName;
         return jdbcTemplate.queryForList(sql, String.class);
     }
 

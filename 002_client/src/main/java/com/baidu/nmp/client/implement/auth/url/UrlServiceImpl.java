@@ -42,8 +42,8 @@ public class UrlServiceImpl implements UrlService {
      */
     private static final String ALL_MODULE_MARK = "-";
     /**
-     * Editors may prefix UTF-8 files with U+FEFF; readAll strips it from the first line so the
-     * first pattern still matches.
+     * Editors may prefix UTF-8 files with U+FEFF; readAll and initAuthFile strip it so the first
+     * pattern or URL still matches.
      */
     private static final String BOM = String.valueOf(new char[] { '\uFEFF' });
 
@@ -56,7 +56,7 @@ public class UrlServiceImpl implements UrlService {
 
     private Map<String, UrlInfo> regUrls = Maps.newHashMap();
     
-    private List<Object> noAuthUrls;
+    private List<Object> noAuthUrls = new ArrayList<Object>();
 
     @Autowired
     public ModulePermissionService modulePermissionService;
@@ -145,8 +145,8 @@ public class UrlServiceImpl implements UrlService {
     }
 
     /**
-     * A missing auth or no-auth file is skipped silently, but needAuthentication then iterates a
-     * null noAuthUrls list.
+     * A missing auth or no-auth file is skipped silently; without the no-auth file every URL
+     * needs authentication.
      */
     public void init() {
         initAuthFile();
@@ -163,7 +163,7 @@ public class UrlServiceImpl implements UrlService {
             fileReader = new BufferedReader(new InputStreamReader(this.getClass().getResourceAsStream(authUrlFilePath), "UTF-8"));
             String line = null;
             while ((line = fileReader.readLine()) != null) {
-                processUrl(line);
+                processUrl(StringUtils.removeStart(line, BOM));
             }
         } catch (Exception e) {
             logger.error("init auth url info error", e);
