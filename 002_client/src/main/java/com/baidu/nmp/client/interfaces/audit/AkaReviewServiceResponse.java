@@ -98,11 +98,11 @@ public class AkaReviewServiceResponse {
     }
 
     /**
-     * True when any entry in users, keywords, materials or urls failed; displayUrls is not
-     * checked, so a failed display URL alone leaves this false.
+     * True when any entry in users, keywords, materials, urls or displayUrls failed.
      */
     public boolean hasError() {
-        return hasError(users) || hasError(keywords) || hasError(materials) || hasError(urls);
+        return hasError(users) || hasError(keywords) || hasError(materials) || hasError(urls)
+                || hasError(displayUrls);
     }
 
     /**

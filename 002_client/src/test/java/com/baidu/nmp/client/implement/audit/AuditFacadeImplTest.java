@@ -107,12 +107,12 @@ public class AuditFacadeImplTest extends ClientTestSupport {
         assertFalse(broken.isPass());
         assertEquals(asList("superlative"), broken.getBrokenRules());
 
-        // a broken display URL alone is no error
+        // a broken display URL alone is an error too
         request = new AkaReviewServiceRequest();
         request.displayUrls = asList("first.example");
         response = auditFacade.sendReviewRequestToAka("t", request);
         assertFalse(response.getDisplayUrls().get(0).isPass());
-        assertFalse(response.hasError());
+        assertTrue(response.hasError());
     }
 
     private List<String> receivedSince(int before) {
