@@ -20,6 +20,7 @@ import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.web.util.HtmlUtils;
@@ -257,9 +258,7 @@ public class UserInfoFilter implements Filter {
         sb.append("{\"success\":\"false\",");
         // 以global为key，放置错误信息
         sb.append("\"message\":{\"global\":\"");
-        // The message is inserted without JSON escaping, so a quote or backslash in it breaks the
-        // JSON output.
-        sb.append(errorMsg);
+        sb.append(StringEscapeUtils.escapeJava(errorMsg));
         sb.append("\"}}");
         response.setContentType("application/json");
         response.setCharacterEncoding("UTF-8");

@@ -144,10 +144,9 @@ public class ModulePermissionServiceImpl implements ModulePermissionService {
         // and currentUserId stays 0 when there is no session user.
         modulePermissionDao.saveRoleModule(oldrm, AutoLogDao.AutoLog.OperationType.NEW.equals(
                 operationType), currentUserId);
-        // The caller's map is used directly, and matched entries are removed from it below. This
-        // means the RoleModuleBean passed in loses those entries. Unlike the user path, no copy is
-        // made.
-        Map<String, OpType> newPermissions = roleModule.getModulePermissions();
+        // The diff runs on a copy, as on the user path, so the caller's map is left untouched.
+        Map<String, OpType> newPermissions = null == roleModule.getModulePermissions() ? null
+                : Maps.newHashMap(roleModule.getModulePermissions());
         // This is a diff against the stored details. Modules missing from the new map are deleted,
         // modules whose opType changed are updated, and whatever is still in the map afterwards is
         // inserted. A null new map deletes every existing detail.
