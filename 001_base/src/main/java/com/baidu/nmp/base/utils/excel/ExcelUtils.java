@@ -280,9 +280,11 @@ public class ExcelUtils {
             DOUBLE_STYLE_INDEXES.put(workbook, styleIndexes);
         }
         Short styleIndex = styleIndexes.get(doubleFormat);
-        CellStyle doubleCellStyle =
-                styleIndex == null ? workbook.createCellStyle() : workbook.getCellStyleAt(styleIndex);
-        if (styleIndex == null) {
+        CellStyle doubleCellStyle;
+        if (styleIndex != null) {
+            doubleCellStyle = workbook.getCellStyleAt(styleIndex);
+        } else {
+            doubleCellStyle = workbook.createCellStyle();
             // for double number format refer to HSSFDataFormat
             doubleCellStyle.setDataFormat(HSSFDataFormat.getBuiltinFormat(doubleFormat));
             styleIndexes.put(doubleFormat, doubleCellStyle.getIndex());
