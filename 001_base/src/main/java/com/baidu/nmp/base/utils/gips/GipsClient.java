@@ -81,7 +81,7 @@ public class GipsClient {
         // The limit is in GBK bytes, not characters. ASCII takes one byte and most Chinese
         // characters take two. For example, a URL of 500 Chinese characters is 1000 bytes and
         // passes, but 513 of them is 1026 bytes and fails.
-        Validate.isTrue(unicode2Gbk(request.getSrcUrl()).length <= 1024,
+        Validate.isTrue(unicode2Gbk(request.getSrcUrl()).length <= ProxyRequest.MAX_SRC_URL_LENGTH,
                 "src url should be less than 1024 after encoding to GBK");
         Validate.notNull(request.getApitype(), "request.apitype can not be null");
         Validate.notNull(request.getMolaSeekPolicy(),
@@ -98,7 +98,7 @@ public class GipsClient {
         // ref defaults to "" in GipsRequest, so this check only fails if a caller sets it to null
         // explicitly.
         Validate.notNull(request.getRef(), "request.ref can not be null");
-        Validate.isTrue(unicode2Gbk(request.getRef()).length <= 1024,
+        Validate.isTrue(unicode2Gbk(request.getRef()).length <= ProxyRequest.MAX_REF_LENGTH,
                 "ref should be less than 1024 after encoding to GBK");
         Validate.notNull(request.getSrcType(),
                 "request.srcType can not be null");
