@@ -267,7 +267,9 @@ public class DorisQueryCriteria implements Cloneable {
         int conditionLength = condition == null ? 0 : condition.getBytes(FILTER_CHARSET).length;
 
         // 各字段长度之和，与writeBody写入顺序一致
-        return 4 + 64 + 8 + 4 + 4 + 64 + 512 * 4 + 4 + conditionLength + 4 + 4 + 512 + 15 + 15 + 34;
+        return 4 + MAX_PRIMARY_ID_NAME_LENGTH + 8 + 4 + 4 + MAX_TABLE_NAME_LENGTH + MAX_GROUPBY_LIST_LENGTH
+                + MAX_BASIC_VALUE_LIST_LENGTH + MAX_EXTENSION_VALUE_LIST_LENGTH + MAX_EXTENSION_VALUE_COMP_LIST_LENGTH
+                + 4 + conditionLength + 4 + 4 + MAX_ORDERBY_LIST_LENGTH + 15 + 15 + 34;
     }
 
     /**
