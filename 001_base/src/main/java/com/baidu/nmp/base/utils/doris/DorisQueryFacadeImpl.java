@@ -54,7 +54,7 @@ public class DorisQueryFacadeImpl implements DorisQueryFacade {
 
         // Any nonzero status from the server is treated as a failure, even though the response
         // parsed.
-        if (resultSet.getStatusCode() != 0) {
+        if (resultSet.getStatusCode() != DefaultDorisQueryResultSetImpl.STATUS_CODE_OK) {
             LOG.warn("doris returns error for query:{},code:{},message:{}",
                     new Object[] { criteria, resultSet.getStatusCode(), resultSet.getErrorMessage() });
             throw new DorisQueryException("doris returns error for query:" + criteria + ",code:" + resultSet.getStatusCode() + ",message:"
