@@ -107,7 +107,7 @@ public class PvPredictRequest {
          * NullPointerException on unboxing.
          */
         public Area(Integer pid, Integer cid) {
-        	Validate.isTrue(pid >= 0 && pid <= 40, "pid should between [0,40]");
+        	Validate.isTrue(pid >= MIN_PID && pid <= MAX_PID, "pid should between [0,40]");
         	Validate.isTrue( cid >= 0 , "cid should >=0");
             this.pid = pid;
             this.cid = cid;
