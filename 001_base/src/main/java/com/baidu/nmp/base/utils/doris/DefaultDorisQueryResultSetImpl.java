@@ -206,10 +206,10 @@ public class DefaultDorisQueryResultSetImpl implements DorisQueryResultSet {
      */
     public Date getRecordTime() {
         int offset = BODY_START_POSITION + (currentRowNo - 1) * recordSize;
-        long millions = DorisNetworkByteHelper
+        long millis = DorisNetworkByteHelper
                 .readUnsignedLong(Arrays.copyOfRange(responseBytes, offset, offset + RESPONSE_FIELD_WIDTH))
                 .longValue() * MS_IN_SECONDS;
-        Date ret = new Date(millions);
+        Date ret = new Date(millis);
 
         return ret;
     }
