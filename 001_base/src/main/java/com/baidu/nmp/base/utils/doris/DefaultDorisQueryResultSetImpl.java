@@ -209,9 +209,7 @@ public class DefaultDorisQueryResultSetImpl implements DorisQueryResultSet {
         long millis = DorisNetworkByteHelper
                 .readUnsignedLong(Arrays.copyOfRange(responseBytes, offset, offset + RESPONSE_FIELD_WIDTH))
                 .longValue() * MS_IN_SECONDS;
-        Date ret = new Date(millis);
-
-        return ret;
+        return new Date(millis);
     }
 
     /**
