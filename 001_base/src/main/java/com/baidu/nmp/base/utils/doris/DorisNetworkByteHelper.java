@@ -118,9 +118,7 @@ public abstract class DorisNetworkByteHelper {
             throw new IllegalArgumentException("the string to write is longger than length");
         }
         dos.writeBytes(content);
-        byte[] leftBytes = new byte[left];
-
-        dos.write(leftBytes);
+        dos.write(new byte[left]);
     }
 
     /**
