@@ -388,13 +388,11 @@ public class MolaAgentClient {
      * @see MolaResponsePack
      */
     public void delete(DeleteRequest deleteRequest) {
-        // Calls the DeleteRequest overload chosen at compile time, which sends a delete command,
-        // not a select.
-        MolaResponsePack proxyResponse = sendSelectRequestAndRetriveProxyResponse(deleteRequest);
+        MolaResponsePack proxyResponse = sendDeleteRequestAndRetriveProxyResponse(deleteRequest);
         throwMolaExceptionIfErrorNoIsNotZero(proxyResponse);
     }
 
-    private MolaResponsePack sendSelectRequestAndRetriveProxyResponse(DeleteRequest deleteRequest) {
+    private MolaResponsePack sendDeleteRequestAndRetriveProxyResponse(DeleteRequest deleteRequest) {
         LOG.debug("accept {}", deleteRequest);
         Validate.notNull(nsHeadClient, "nsHeadClient can not be null");
         Validate.notNull(deleteRequest, "deleteRequest can not be null");
