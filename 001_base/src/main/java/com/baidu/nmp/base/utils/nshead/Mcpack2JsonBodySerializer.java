@@ -58,10 +58,8 @@ public class Mcpack2JsonBodySerializer<T> implements BodySerializer<T>{
         // The object becomes a JSON tree first, because mcpack encodes from that tree and not from
         // the POJO.
         JsonElement oje = GSON.toJsonElement(o);
-        byte[] result;
         try {
-            result = MCPACK.toMcpack(encoding, oje);
-            return result;
+            return MCPACK.toMcpack(encoding, oje);
         } catch (McpackException e) {
             LOG.error("can not serialize object", e);
             // Codec failures are logged and rethrown as unchecked NSException, so callers never
