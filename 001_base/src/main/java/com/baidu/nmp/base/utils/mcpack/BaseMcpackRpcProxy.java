@@ -32,7 +32,7 @@ public abstract class BaseMcpackRpcProxy<T> implements InvocationHandler {
     private String              servicePath = null;
 
     /** encoding encoding */
-    private String              encoding    = "UTF-8";
+    private String              encoding    = McpackConstants.JSON_RPC_DEFAULT_ENCODING;
 
     /** retryCount retryCount */
     private int                 retryCount  = 1;
