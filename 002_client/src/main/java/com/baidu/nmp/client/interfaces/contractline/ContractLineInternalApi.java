@@ -12,7 +12,7 @@ import java.util.List;
 public interface ContractLineInternalApi {
 	/**
 	 * 根据当前用户获取合同id和产品线信息 </br></br>
-	 * @param userType 用户类型
+	 * @param token 调用方的token
 	 * @param criteria 用户id
 	 * 			<p>aderId 广告主id</p>
 	 * 			<p>agencyId 代理商id(代理商账号)</p>
@@ -21,6 +21,6 @@ public interface ContractLineInternalApi {
 	 * 			<p>productLines 产品线</p>
 	 * @return
 	 */
-	List<BriefContractLineInfoBean> getContractLineBriefInfosByUser(String userType, ContractLineUserCriteriaBean criteria);
+	List<BriefContractLineInfoBean> getContractLineBriefInfosByUser(String token, ContractLineUserCriteriaBean criteria);
 
 }

@@ -6,15 +6,15 @@ import com.baidu.nmp.client.interfaces.contractline.bean.ContractLineUserCriteri
 import java.util.List;
 
 /**
- * Only the criteria fields that fit the given userType are expected to be filled; the others stay
+ * Only the criteria fields that fit the user's type are expected to be filled; the others stay
  * null.
  */
 public interface ContractLineInternalFacade {
 	/**
 	 * 根据当前用户获取合同id和产品线信息
 	 * 
-	 * @param userType
-	 *            用户类型
+	 * @param token
+	 *            调用方的token
 	 * @param criteria
 	 *            用户id
 	 *            <p>
@@ -35,6 +35,6 @@ public interface ContractLineInternalFacade {
 	 * @return
 	 */
 	List<BriefContractLineInfoBean> getContractLineBriefInfosByUser(
-			String userType, ContractLineUserCriteriaBean criteria);
+			String token, ContractLineUserCriteriaBean criteria);
 
 }
