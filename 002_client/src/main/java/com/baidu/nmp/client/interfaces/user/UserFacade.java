@@ -16,13 +16,13 @@ public interface UserFacade {
 
     void setAderInfo(UserInfo info);
 
-    UserInfo getUserInfo(Long aderId);
+    UserInfo getUserInfo(Long ucid);
 
     /**
-     * resourceColumn is a plain int and is passed through unchanged.
+     * appId is a plain int and is passed through unchanged.
      */
-    OperationAuthorization getAuthorization(Long aderId, Long currentUserId,
-            int resourceColumn);
+    OperationAuthorization getAuthorization(Long userId, Long aderId,
+            int appId);
 
     void sendUserUpdateMessage(String token, UserInfoChangeMessage message);
 
