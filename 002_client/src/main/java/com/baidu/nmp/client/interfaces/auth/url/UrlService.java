@@ -19,12 +19,12 @@ public interface UrlService {
 	 *            广告主UCID
 	 * @param url
 	 *            URL地址
-	 * @param basicInfo
-	 *            基本信息
+	 * @param refuseReasonBuffer
+	 *            拒绝原因
 	 * @return 有权限则返回true，否则返回false
 	 */
 	public boolean canUserAccessTheUrl(Long userUcid, Long advertiserUcid,
-			String url, StringBuffer basicInfo);
+			String url, StringBuffer refuseReasonBuffer);
 
 	/**
 	 * 通过URL获得URL的相关信息
