@@ -44,10 +44,10 @@ public interface ContractLineClientFacade {
 	/**
 	 * 校验合同信息
 	 * 
-	 * @param contractLineBeanList
+	 * @param contractLineBean
 	 *            需要校验的合同信息，参考{@link ContractLineBean}
 	 * @return 包含校验结果的{@link ContractLineResponse}
 	 */
-	ContractLineResponse verifyContractLine(ContractLineBean contractLineBeanList);
+	ContractLineResponse verifyContractLine(ContractLineBean contractLineBean);
 	
 }
