@@ -94,12 +94,12 @@ public abstract class AbstractClusterAjaxAuthenticationFilter extends AbstractCa
                 }
             }
 
-            String authUrlExcludedPatternList = getPropertyFromInitParams(filterConfig,
+            String authUrlIncludedPatternList = getPropertyFromInitParams(filterConfig,
                     "authUrlIncludedPatterns", null);
-            if (authUrlExcludedPatternList == null) {
+            if (authUrlIncludedPatternList == null) {
                 this.LOG.debug("authUrlIncludedPatterns is not set");
             } else {
-                String[] temp = authUrlExcludedPatternList.split("\\|");
+                String[] temp = authUrlIncludedPatternList.split("\\|");
                 authUrlIncludedPatterns = new ArrayList<Pattern>(temp.length);
                 for (String reg : temp) {
                     this.LOG.debug("add auth url {} into included list", reg);
@@ -108,12 +108,12 @@ public abstract class AbstractClusterAjaxAuthenticationFilter extends AbstractCa
                 }
             }
 
-            String authUrExcludedPatternList = getPropertyFromInitParams(filterConfig,
+            String authUrlExcludedPatternList = getPropertyFromInitParams(filterConfig,
                     "authUrlExcludedPatterns", null);
-            if (authUrExcludedPatternList == null) {
+            if (authUrlExcludedPatternList == null) {
                 this.LOG.debug("authUrlExcludedPatterns is not set");
             } else {
-                String[] temp = authUrExcludedPatternList.split("\\|");
+                String[] temp = authUrlExcludedPatternList.split("\\|");
                 authUrlExcludedPatterns = new ArrayList<Pattern>(temp.length);
                 for (String reg : temp) {
                     this.LOG.debug("add auth url {} into excluded pattern list", reg);
