@@ -229,13 +229,13 @@ public class GlobalExecutor {
     /**
      * 关闭GlobalExecutor，方法为阻塞调用
      * 
-     * @param enableSubmitNewTask
+     * @param waitForSubmittedTasks
      *            是否等待已提交的任务执行完了才shutdown
      */
-    public void shutdown(boolean enableSubmitNewTask) {
+    public void shutdown(boolean waitForSubmittedTasks) {
         LOG.info("shutting down GlobalExecutor,"//
                 + "there are {} tasks in the pool", pool.getPoolSize());
-        if (enableSubmitNewTask) {
+        if (waitForSubmittedTasks) {
             // Waits in a loop because wakeups may be spurious or from unrelated tasks. The count
             // is read under the lock that the finishing task's notify takes, so no last notify is
             // missed. Interrupts are ignored, and the wait continues.
