@@ -1,6 +1,7 @@
 package com.baidu.nmp.base.utils.mq;
 
 import com.baidu.nmp.base.utils.json.JsonUtils;
+import com.baidu.nmp.base.utils.mq.utils.MQConstants;
 
 import java.util.Map;
 
@@ -41,7 +42,7 @@ public class AsyncMessageListener implements SessionAwareMessageListener<ActiveM
             return;
         }
         // -2 marks a failed message
-        int resultCode = -2;
+        int resultCode = MQConstants.RESULT_CODE_FAILED_RETRY;
         try {
             String type = getMessageType(message);
             // A type missing from mapping gives a null handler and fails on the next line.
@@ -65,7 +66,7 @@ public class AsyncMessageListener implements SessionAwareMessageListener<ActiveM
     }
 
     private String getMessageType(ActiveMQTextMessage message) throws JMSException {
-        return message.getStringProperty("type");
+        return message.getStringProperty(MQConstants.TYPE_KEY);
     }
 
     private Object parseMessage(ActiveMQTextMessage message, Class<?> clazz) throws JMSException {
@@ -79,7 +80,7 @@ public class AsyncMessageListener implements SessionAwareMessageListener<ActiveM
      */
     private void afterWork(int resultCode, Message message, Session session) throws JMSException {
         // Any code other than -2, even a negative one, acknowledges the message.
-        if (resultCode != -2) {
+        if (resultCode != MQConstants.RESULT_CODE_FAILED_RETRY) {
             message.acknowledge();
         } else {
             try {
@@ -104,6 +105,6 @@ public class AsyncMessageListener implements SessionAwareMessageListener<ActiveM
 
     private int handleException(Exception e, ActiveMQTextMessage message) {
         LOG.error("handle message error. message : " + message, e);
-        return -2;
+        return MQConstants.RESULT_CODE_FAILED_RETRY;
     }
 }
