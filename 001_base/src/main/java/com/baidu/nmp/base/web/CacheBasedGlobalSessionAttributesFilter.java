@@ -78,9 +78,9 @@ public class CacheBasedGlobalSessionAttributesFilter extends HttpServlet impleme
         // append to session
         CachedBasedGlobalSessionAttributes globalSession = null;
         globalSession = new CachedBasedGlobalSessionAttributes(cacheService, sid, sessionExpiredTimeInSecond);
-        request.getSession().setAttribute("cache.based.global.session.attributes", globalSession);
+        request.getSession().setAttribute(CachedBasedGlobalSessionAttributes.CACHE_BASED_GLOBAL_SESSION_ATTRIBUTES, globalSession);
         LOG.debug("append ({}, CachedBasedGlobalSessionAttributes({},{}) to session",
-                "cache.based.global.session.attributes", sid, sessionExpiredTimeInSecond);
+                CachedBasedGlobalSessionAttributes.CACHE_BASED_GLOBAL_SESSION_ATTRIBUTES, sid, sessionExpiredTimeInSecond);
 
         filterChain.doFilter(servletRequest, servletResponse);
         // change expired time

@@ -177,7 +177,7 @@ public abstract class AbstractClusterAjaxAuthenticationFilter extends AbstractCa
         final HttpSession session = request.getSession(false);
 
         CachedBasedGlobalSessionAttributes sharedSessionAttributes = (CachedBasedGlobalSessionAttributes) session
-                .getAttribute("cache.based.global.session.attributes");
+                .getAttribute(CachedBasedGlobalSessionAttributes.CACHE_BASED_GLOBAL_SESSION_ATTRIBUTES);
 
         String currentLoginUser = (String) sharedSessionAttributes
                 .getAttribute(doGetCurrentLoginUserKey());

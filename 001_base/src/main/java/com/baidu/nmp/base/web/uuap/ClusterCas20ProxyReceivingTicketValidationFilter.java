@@ -21,7 +21,7 @@ public class ClusterCas20ProxyReceivingTicketValidationFilter extends
             final HttpServletResponse response, final Assertion assertion) {
         CachedBasedGlobalSessionAttributes sharedSessionAttributes = (CachedBasedGlobalSessionAttributes) request
                 .getSession().getAttribute(
-                        "cache.based.global.session.attributes");
+                        CachedBasedGlobalSessionAttributes.CACHE_BASED_GLOBAL_SESSION_ATTRIBUTES);
 
         if (assertion != null && assertion.getPrincipal() != null) {
             String currentUserName = assertion.getPrincipal().getName();

@@ -46,7 +46,7 @@ public class UuapLogoutFilter implements Filter {
         HttpSession currentSession = httpServletRequest.getSession(false);
         if (currentSession != null) {
             CachedBasedGlobalSessionAttributes sharedSessionAttributes = (CachedBasedGlobalSessionAttributes) currentSession
-                    .getAttribute("cache.based.global.session.attributes");
+                    .getAttribute(CachedBasedGlobalSessionAttributes.CACHE_BASED_GLOBAL_SESSION_ATTRIBUTES);
             sharedSessionAttributes.invalidate();
             LOG.debug("clear  remote session");
         }
