@@ -160,15 +160,15 @@ public class ExcelUtils {
         // usable index.
         Validate.notNull(twoDecimalDoubleFormat, "doubleFormat can not be null");
 
-        Object o = null;
+        Workbook workbook = null;
         switch (fileType) {
         case XLS:
-            o = new HSSFWorkbook();
+            workbook = new HSSFWorkbook();
             break;
         case XLSX:
             // XLSX uses the streaming workbook, so only the last 5000 rows of each sheet stay
             // addressable in memory.
-            o = new SXSSFWorkbook(FLUSH_TO_HD_IF_ONE_SHEET_CONTIANS_MORE_THAN_RECORDS);
+            workbook = new SXSSFWorkbook(FLUSH_TO_HD_IF_ONE_SHEET_CONTIANS_MORE_THAN_RECORDS);
             break;
         default:
             break;
@@ -177,7 +177,7 @@ public class ExcelUtils {
         for (int i = 0; i < sheets.size(); i++) {
             SimpleSheetBean tempSheetBean = sheets.get(i);
             // Sheets without a name get a 1-based default, e.g. the third becomes "Sheet3".
-            Sheet tempSheet = ((Workbook) o)
+            Sheet tempSheet = workbook
                     .createSheet(tempSheetBean.getName() == null ? "Sheet" + (i + 1) : tempSheetBean.getName());
 
             List<List<Object>> contents = tempSheetBean.getContents();
@@ -189,7 +189,7 @@ public class ExcelUtils {
             }
 
             // One percent or double style per sheet, shared by all its double cells.
-            CellStyle doubleCellStyle = ((Workbook) o).createCellStyle();
+            CellStyle doubleCellStyle = workbook.createCellStyle();
             // for double number format refer to HSSFDataFormat
             doubleCellStyle.setDataFormat(HSSFDataFormat.getBuiltinFormat(twoDecimalDoubleFormat));
 
@@ -209,10 +209,10 @@ public class ExcelUtils {
                     rowContent = formatDoubleContentForCompatibility(rowContent);
                 }
 
-                fillContentToRow(contentType, (Workbook) o, rowContent, tempRow, doubleCellStyle);
+                fillContentToRow(contentType, workbook, rowContent, tempRow, doubleCellStyle);
             }
         }
-        return (Workbook) o;
+        return workbook;
     }
 
     /**
