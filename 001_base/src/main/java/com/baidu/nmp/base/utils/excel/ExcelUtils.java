@@ -147,7 +147,7 @@ public class ExcelUtils {
         // Doubles are divided by 100 first, e.g. 12.5 becomes 0.125 and shows as 12.50% under
         // "0.00%".
         boolean shouldFormatDoubleContent4Compatibility = true;
-        return generateWorkbook0(sheets, fileType, contentType, "0.00%", shouldFormatDoubleContent4Compatibility);
+        return generateWorkbook0(sheets, fileType, contentType, DEFAULT_DOUBLE_FORMAT, shouldFormatDoubleContent4Compatibility);
     }
 
     private static Workbook generateWorkbook0(List<SimpleSheetBean> sheets, ExcelFileType fileType,
