@@ -86,7 +86,7 @@ public abstract class ZipUtils {
                     InputStream in = zipFile.getInputStream(zipEntry);
                     FileOutputStream out = new FileOutputStream(f);
                     try {
-                        byte[] by = new byte[1024];
+                        byte[] by = new byte[BUFFER_SIZE];
                         int c;
                         while ((c = in.read(by)) != -1) {
                             out.write(by, 0, c);
@@ -134,7 +134,7 @@ public abstract class ZipUtils {
         ZipInputStream zis = new ZipInputStream(input);
         java.util.zip.ZipEntry entry = null;
         int size = 0;
-        byte[] buffer = new byte[1024];
+        byte[] buffer = new byte[BUFFER_SIZE];
         try {
             while ((entry = zis.getNextEntry()) != null) {
                 if (!entry.isDirectory()) {
