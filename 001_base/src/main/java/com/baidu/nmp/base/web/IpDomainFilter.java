@@ -87,7 +87,7 @@ public class IpDomainFilter implements Filter {
     /**
      * refresh interval in seconds of {@link IpDomainFilter#bnsResolvedList}, default is 5 mins
      */
-    protected int bnsRefreshIntervalInSeconds = 300;
+    protected int bnsRefreshIntervalInSeconds = DEFAULT_BNS_REFRESH_INTERVAL_IN_SECONDS;
     /**
      * 鉴权失败后跳转的页面
      */
