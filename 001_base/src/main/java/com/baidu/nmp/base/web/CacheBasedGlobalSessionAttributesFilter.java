@@ -129,7 +129,7 @@ public class CacheBasedGlobalSessionAttributesFilter extends HttpServlet impleme
         }
 
         try {
-            cacheService = (CacheService) ApplicationContextUtils.getBean(cacheServiceBeanName);
+            cacheService = ApplicationContextUtils.getBean(cacheServiceBeanName);
         } catch (BeansException e) {
             LOG.error("can not find cache service", e);
             throw e;

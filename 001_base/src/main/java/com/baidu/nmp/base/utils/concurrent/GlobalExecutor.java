@@ -79,7 +79,7 @@ public class GlobalExecutor {
         // throws.
         if (ApplicationContextUtils.getContext().containsBean(POOL_SIZE_BEAN_NAME)) {
             configurationPoolSize
-            = (Integer) ApplicationContextUtils.getBean(POOL_SIZE_BEAN_NAME);
+            = ApplicationContextUtils.getBean(POOL_SIZE_BEAN_NAME);
         }
         poolSize = (configurationPoolSize == null) ? defaultPoolSize : configurationPoolSize;
         // Rejected here because newFixedThreadPool would also fail on values below 1.
@@ -93,7 +93,7 @@ public class GlobalExecutor {
         Integer configurationWarningQueueSize = null;
         if (ApplicationContextUtils.getContext().containsBean(WARNING_QUEUE_SIZE_BEAN_NAME)) {
             configurationWarningQueueSize =
-            (Integer) ApplicationContextUtils.getBean(WARNING_QUEUE_SIZE_BEAN_NAME);
+            ApplicationContextUtils.getBean(WARNING_QUEUE_SIZE_BEAN_NAME);
         }
         warningQueueSize = (configurationWarningQueueSize == null) ? defaultWarningQueueSize
                 : configurationWarningQueueSize;

@@ -61,7 +61,7 @@ public class CachedBasedGlobalSessionAttributes {
         // Any exception from the cache read marks the cache unavailable instead of propagating;
         // the constructor only throws for invalid arguments.
         try {
-            localCache = (Map<String, Object>) cache.get(sessionId);
+            localCache = cache.get(sessionId);
             isCacheServiceAvailable = true;
             if (localCache != null) {
                 LOG.debug("find existing CachedHttpSession, sessionId={}",
