@@ -74,11 +74,11 @@ public abstract class PageUtils {
         for (int i = 0; i < domainOrderBys.size(); i++) {
             OrderBy domainOrder = domainOrderBys.get(i);
             String domainProperty = domainOrder.property();
-            OrderBy.OrderType domainOrderBy = domainOrder.orderType();
+            OrderBy.OrderType domainOrderType = domainOrder.orderType();
 
             if (domain2feMapping.containsKey(domainProperty)) {
                 String feProperty = domain2feMapping.get(domainProperty);
-                feOrderBys.add(new OrderBy(feProperty, domainOrderBy));
+                feOrderBys.add(new OrderBy(feProperty, domainOrderType));
                 LOG.debug("replace {} with {}", domainProperty, feProperty);
 
             } else {
