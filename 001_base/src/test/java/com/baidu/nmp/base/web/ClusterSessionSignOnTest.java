@@ -128,7 +128,7 @@ public class ClusterSessionSignOnTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        cache = new XMemcachedService(TestServers.memcachedAddress(), "i6.session." + System.nanoTime() + ".");
+        cache = new XMemcachedService(TestServers.memcachedAddress(), "test.session." + System.nanoTime() + ".");
         cache.connect();
         context = new GenericApplicationContext();
         context.getBeanFactory().registerSingleton("cacheService", cache);

@@ -14,7 +14,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 
 public class IpDomainFilterTest {
 
-    private static final String SERVICE = "bns.service.i6.svc";
+    private static final String SERVICE = "bns.service.test.svc";
 
     @After
     public void forgetService() {
@@ -72,7 +72,7 @@ public class IpDomainFilterTest {
     @Test
     public void namingServiceNamesResolveAndRefresh() throws Exception {
         System.setProperty(SERVICE, "10.1.1.1,10.1.1.2");
-        IpDomainFilter filter = filter("whiteList", "i6.svc", "bnsRefreshIntervalInSeconds", "0");
+        IpDomainFilter filter = filter("whiteList", "test.svc", "bnsRefreshIntervalInSeconds", "0");
         assertNull(send(filter, "10.1.1.2", "localhost"));
 
         System.setProperty(SERVICE, "10.1.1.3");

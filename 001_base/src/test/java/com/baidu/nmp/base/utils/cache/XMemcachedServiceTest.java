@@ -11,7 +11,7 @@ import org.junit.Test;
 
 public class XMemcachedServiceTest {
 
-    private final String prefix = "i6.cache." + System.nanoTime() + ".";
+    private final String prefix = "test.cache." + System.nanoTime() + ".";
 
     private final AtomicInteger fetches = new AtomicInteger();
 
