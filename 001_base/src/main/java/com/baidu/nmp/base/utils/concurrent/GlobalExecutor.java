@@ -79,7 +79,7 @@ public class GlobalExecutor {
         // throws.
         if (ApplicationContextUtils.getContext().containsBean(POOL_SIZE_BEAN_NAME)) {
             configurationPoolSize
-            = (Integer) ApplicationContextUtils.getBean(POOL_SIZE_BEAN_NAME);
+            = ApplicationContextUtils.getBean(POOL_SIZE_BEAN_NAME);
         }
         poolSize = (configurationPoolSize == null) ? defaultPoolSize : configurationPoolSize;
         // Rejected here because newFixedThreadPool would also fail on values below 1.
@@ -93,7 +93,7 @@ public class GlobalExecutor {
         Integer configurationWarningQueueSize = null;
         if (ApplicationContextUtils.getContext().containsBean(WARNING_QUEUE_SIZE_BEAN_NAME)) {
             configurationWarningQueueSize =
-            (Integer) ApplicationContextUtils.getBean(WARNING_QUEUE_SIZE_BEAN_NAME);
+            ApplicationContextUtils.getBean(WARNING_QUEUE_SIZE_BEAN_NAME);
         }
         warningQueueSize = (configurationWarningQueueSize == null) ? defaultWarningQueueSize
                 : configurationWarningQueueSize;
@@ -229,13 +229,13 @@ public class GlobalExecutor {
     /**
      * 关闭GlobalExecutor，方法为阻塞调用
      * 
-     * @param enableSubmitNewTask
+     * @param waitForSubmittedTasks
      *            是否等待已提交的任务执行完了才shutdown
      */
-    public void shutdown(boolean enableSubmitNewTask) {
+    public void shutdown(boolean waitForSubmittedTasks) {
         LOG.info("shutting down GlobalExecutor,"//
                 + "there are {} tasks in the pool", pool.getPoolSize());
-        if (enableSubmitNewTask) {
+        if (waitForSubmittedTasks) {
             // Waits in a loop because wakeups may be spurious or from unrelated tasks. The count
             // is read under the lock that the finishing task's notify takes, so no last notify is
             // missed. Interrupts are ignored, and the wait continues.
