@@ -29,7 +29,7 @@ public class ShortConnectionNSHeadClientTest {
 
     private static ShortConnectionNSHeadClient<Note, Note> client(String addresses) {
         NSHeadFactory heads = new NSHeadFactory();
-        heads.setProvider("i8-test");
+        heads.setProvider("nmptest");
         ShortConnectionNSHeadClient<Note, Note> client = new ShortConnectionNSHeadClient<Note, Note>();
         client.setAddressesStr(addresses);
         client.setTimeoutInMs(5000);
@@ -66,7 +66,7 @@ public class ShortConnectionNSHeadClientTest {
             ByteBuffer head = littleEndian(heads.get(0));
             assertEquals(1, head.getShort(0));
             assertEquals(0x100, head.getShort(2));
-            assertEquals("i8-test\0", new String(heads.get(0), 8, 8, "ISO-8859-1"));
+            assertEquals("nmptest\0", new String(heads.get(0), 8, 8, "ISO-8859-1"));
             assertEquals(0xFB709394, head.getInt(24));
             assertEquals(client.getRequestBodySerializer().serialize(note).length, head.getInt(32));
             assertEquals(head.getInt(4) + 1, littleEndian(heads.get(1)).getInt(4));
