@@ -40,8 +40,8 @@ public class AuthorizationProcessingFilter implements Filter {
     public void init(FilterConfig filterConfig) throws ServletException {
         // Beans are looked up from the Spring context at init because the servlet container, not
         // Spring, creates this filter.
-        this.userFacade = (UserFacade) ApplicationContextUtils.getBeanOfType(UserFacade.class);
-        this.authFacade = (AuthFacade) ApplicationContextUtils.getBeanOfType(AuthFacade.class);
+        this.userFacade = ApplicationContextUtils.getBeanOfType(UserFacade.class);
+        this.authFacade = ApplicationContextUtils.getBeanOfType(AuthFacade.class);
     }
 
     @Override

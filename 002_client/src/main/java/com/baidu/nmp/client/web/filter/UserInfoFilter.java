@@ -74,8 +74,8 @@ public class UserInfoFilter implements Filter {
         useMockUc = getBeanValue(USE_MOCK_UC_BEAN_NAME, DEFAULT_USE_MOCK_UC_VALUE);
         aderIdName = getBeanValue(ADER_ID_BEAN_NAME, DEFAULT_ADER_ID_NAME);
 
-        userFacade = (UserFacade) ApplicationContextUtils.getBeanOfType(UserFacade.class);
-        urlService = (UrlService) ApplicationContextUtils.getBeanOfType(UrlService.class);
+        userFacade = ApplicationContextUtils.getBeanOfType(UserFacade.class);
+        urlService = ApplicationContextUtils.getBeanOfType(UrlService.class);
     }
 
     /**
