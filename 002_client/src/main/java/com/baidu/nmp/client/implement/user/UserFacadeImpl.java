@@ -91,7 +91,7 @@ public class UserFacadeImpl implements UserFacade {
         // Cache key example: ucid 42 gives "nmp.user.info.42".
         String key = "nmp.user.info." + ucid;
         LOG.trace("try to get UserInfo of {} from shared cache", key);
-        UserInfo result = (UserInfo) nmpCacheService.get(key);
+        UserInfo result = nmpCacheService.get(key);
         if(result == null) {
             LOG.trace("can not find UserInfo of {} from shared cache, try to find {} from nmp-service", key, ucid);
             // A remote result is not written back into the cache here, so every miss reaches the
@@ -116,7 +116,7 @@ public class UserFacadeImpl implements UserFacade {
         // "nmp.user.authorization.1.2.3", and authorization is cached per combination.
         String key = "nmp.user.authorization." + userId + "." + aderId + "." + appId;
         LOG.trace("try to get Authorization of {} from shared cache", key);
-        OperationAuthorization cachedUserAuthorization = (OperationAuthorization) nmpCacheService.get(key);
+        OperationAuthorization cachedUserAuthorization = nmpCacheService.get(key);
         if(cachedUserAuthorization == null) {
             LOG.trace("can not find OperationAuthorization of {} from shared cache, try to find it from nmp-service", key);
             UserComApi.AuthorizationParam param = new UserComApi.AuthorizationParam();

@@ -521,10 +521,10 @@ public class ModulePermissionServiceImpl implements ModulePermissionService {
             UserInfo user) {
         if (UserInfo.UserType.KA_INNER.equals(user.getUserType()) || UserInfo.UserType.KA_OUTER.equals(
                 user.getUserType())) {
-            return (UserModuleBean) cacheService.getSafely(getUserModuleCacheKey(user.getId()), userModuleFetcher,
+            return cacheService.getSafely(getUserModuleCacheKey(user.getId()), userModuleFetcher,
                     CACHE_EXPIRE_TIME);
         } else if (UserInfo.UserType.SEM_ADER.equals(user.getUserType())) { // fetch permission of the user's role
-            RoleModuleBean rmb = (RoleModuleBean) cacheService.getSafely(getRoleModuleCacheKey(user.getRoleId()),
+            RoleModuleBean rmb = cacheService.getSafely(getRoleModuleCacheKey(user.getRoleId()),
                     roleModuleFetcher, CACHE_EXPIRE_TIME);
             if (null != rmb) {
                 UserModuleBean umb = new UserModuleBean();

@@ -87,7 +87,7 @@ public class ModuleServiceImpl implements ModuleService {
             // in modules.
             for (Object l : modulesJson) {
                 //node
-                ModuleNode mn = (ModuleNode) JsonUtils.fromJson(JsonUtils.toJson(l), ModuleNode.class);
+                ModuleNode mn = JsonUtils.fromJson(JsonUtils.toJson(l), ModuleNode.class);
                 moduleNodes.add(mn);
                 //module
                 moduleTree.add(processModule(mn, null));

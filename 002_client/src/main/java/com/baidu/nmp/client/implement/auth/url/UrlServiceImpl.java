@@ -335,7 +335,7 @@ public class UrlServiceImpl implements UrlService {
         if (null != userModule && null != userModule.getModulePermissions()) {
             // 判断用户所有module权限是否具有权限
             for (String mId : urlInfo.getModules()) {
-                OpType opType = (OpType) userModule.getModulePermissions().get(mId);
+                OpType opType = userModule.getModulePermissions().get(mId);
 
                 if (isOpTypePermissionEnough(urlInfo.getOpType(), opType)) {
                     // 当前用户具有urlInfo指定的权限
