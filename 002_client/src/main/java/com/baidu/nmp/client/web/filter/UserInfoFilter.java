@@ -189,8 +189,7 @@ public class UserInfoFilter implements Filter {
         CasInfo casInfo = autoRedirect ? HTML_CAS_INFO : AJAX_CAS_INFO;
         CasClient casClient = new CasClient(httpRequest, httpResponse, casInfo);
         // 获取当前用户ucid
-        Long currentUcId = getUcidByCas(casClient, httpRequest.getRequestURI());
-        return currentUcId;
+        return getUcidByCas(casClient, httpRequest.getRequestURI());
     }
 
     private Long getUcidByCas(CasClient casClient, String requestUri) {

@@ -124,8 +124,7 @@ public class ModulePermissionDaoImpl implements ModulePermissionDao {
      */
     public List<UserModuleDetail> getUserModuleDetailsByUcid(Long ucid) {
         String sql = "select id,ucid,module_id,op_type from " + userModuleTableName + " where ucid = ? order by id asc";
-        List<UserModuleDetail> result = jdbcTemplate.query(sql, new Object[]{ucid}, new UserModuleDetailRowMapper());
-        return result;
+        return jdbcTemplate.query(sql, new Object[]{ucid}, new UserModuleDetailRowMapper());
     }
 
     /**
@@ -137,8 +136,7 @@ public class ModulePermissionDaoImpl implements ModulePermissionDao {
     public List<RoleModuleDetail> getRoleModuleDetailsByRoleId(Long roleId) {
         String sql = "select id,role_id,module_id,op_type from " + roleModuleTableName
                 + " where role_id = ? order by id asc";
-        List<RoleModuleDetail> result = jdbcTemplate.query(sql, new Object[]{roleId}, new RoleModuleDetailRowMapper());
-        return result;
+        return jdbcTemplate.query(sql, new Object[]{roleId}, new RoleModuleDetailRowMapper());
     }
 
     /**

@@ -58,8 +58,7 @@ public class RoleModuleLocalValueFetcher implements LocalValueFetcher<RoleModule
         if (null == strs || strs.length != 2) {
             throw new RuntimeException("RoleModule cache key error:" + key);
         }
-        Long roleId = Long.valueOf(strs[1]);
-        return roleId;
+        return Long.valueOf(strs[1]);
     }
 
 }

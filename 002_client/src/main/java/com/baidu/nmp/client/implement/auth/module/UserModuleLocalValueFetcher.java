@@ -58,8 +58,7 @@ public class UserModuleLocalValueFetcher implements LocalValueFetcher<UserModule
         if (null == strs || strs.length != 2) {
             throw new RuntimeException("UserModule cache key error:" + key);
         }
-        Long ucid = Long.valueOf(strs[1]);
-        return ucid;
+        return Long.valueOf(strs[1]);
     }
 
 }
