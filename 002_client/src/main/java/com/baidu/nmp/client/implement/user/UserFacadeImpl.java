@@ -89,7 +89,7 @@ public class UserFacadeImpl implements UserFacade {
         Validate.notNull(ucid, "ucid can not be null");
         LOG.debug("get UserInfo of {}", ucid);
         // Cache key example: ucid 42 gives "nmp.user.info.42".
-        String key = "nmp.user.info." + ucid;
+        String key = UserComApi.USER_INFO_CACHE_KEY + ucid;
         LOG.trace("try to get UserInfo of {} from shared cache", key);
         UserInfo result = nmpCacheService.get(key);
         if(result == null) {
@@ -114,7 +114,7 @@ public class UserFacadeImpl implements UserFacade {
         LOG.debug("get Authorization, userId={}, aderId={},appId={}", userId, aderId, appId);
         // All three ids go into the key, so userId 1, aderId 2, appId 3 gives
         // "nmp.user.authorization.1.2.3", and authorization is cached per combination.
-        String key = "nmp.user.authorization." + userId + "." + aderId + "." + appId;
+        String key = UserComApi.USER_AUTHORIZATION_CACHE_KEY + userId + "." + aderId + "." + appId;
         LOG.trace("try to get Authorization of {} from shared cache", key);
         OperationAuthorization cachedUserAuthorization = nmpCacheService.get(key);
         if(cachedUserAuthorization == null) {
