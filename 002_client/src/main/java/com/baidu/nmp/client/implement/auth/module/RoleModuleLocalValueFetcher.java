@@ -49,10 +49,10 @@ public class RoleModuleLocalValueFetcher implements LocalValueFetcher<RoleModule
     private Long getUcRoleIdFromCacheKey(String key) {
         // A blank key or one without the marker is rejected before splitting; a non-numeric id
         // part later fails in Long.valueOf.
-        if (StringUtils.isBlank(key) || !key.contains("-ROLE_MODULE-")) {
+        if (StringUtils.isBlank(key) || !key.contains(ModulePermissionServiceImpl.CACHE_KEY_PREFIX_ROLE_MODULE)) {
             throw new RuntimeException("RoleModule cache key error:" + key);
         }
-        String[] strs = key.split("-ROLE_MODULE-");
+        String[] strs = key.split(ModulePermissionServiceImpl.CACHE_KEY_PREFIX_ROLE_MODULE);
         // The marker must occur once with text after it, e.g. "X-ROLE_MODULE-42" gives role id 42;
         // a trailing marker leaves one part and is rejected.
         if (null == strs || strs.length != 2) {

@@ -49,10 +49,10 @@ public class UserModuleLocalValueFetcher implements LocalValueFetcher<UserModule
      * @return
      */
     private Long getUcidFromCacheKey(String key) {
-        if (StringUtils.isBlank(key) || !key.contains("-USER_MODULE-")) {
+        if (StringUtils.isBlank(key) || !key.contains(ModulePermissionServiceImpl.CACHE_KEY_PREFIX_USER_MODULE)) {
             throw new RuntimeException("UserModule cache key error:" + key);
         }
-        String[] strs = key.split("-USER_MODULE-");
+        String[] strs = key.split(ModulePermissionServiceImpl.CACHE_KEY_PREFIX_USER_MODULE);
         // String.split drops trailing empty parts, so a key ending in the marker gives length 1
         // and is rejected.
         if (null == strs || strs.length != 2) {
