@@ -290,15 +290,15 @@ public class UrlServiceImpl implements UrlService {
 
     @Override
     public boolean needAuthentication(String url) {
-        boolean haveAuth = true;
+        boolean needAuth = true;
         // A URL needs authentication unless some no-auth pattern matches it.
         for (Object path : noAuthUrls) {
             if (urlMatcher.pathMatchesUrl(path, url)) {
-                haveAuth = false;
+                needAuth = false;
                 break;
             }
         }
-        return haveAuth;
+        return needAuth;
     }
 
     @Override
