@@ -85,9 +85,9 @@ public class ModuleServiceImpl implements ModuleService {
             // Each top-level element is converted back to JSON and then parsed as a ModuleNode.
             // Each one becomes a root of moduleTree, and every node at any depth is also indexed
             // in modules.
-            for (Object l : modulesJson) {
+            for (Object rawNode : modulesJson) {
                 //node
-                ModuleNode mn = JsonUtils.fromJson(JsonUtils.toJson(l), ModuleNode.class);
+                ModuleNode mn = JsonUtils.fromJson(JsonUtils.toJson(rawNode), ModuleNode.class);
                 moduleNodes.add(mn);
                 //module
                 moduleTree.add(processModule(mn, null));
