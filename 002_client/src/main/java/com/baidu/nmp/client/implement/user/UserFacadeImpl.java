@@ -89,9 +89,9 @@ public class UserFacadeImpl implements UserFacade {
         Validate.notNull(ucid, "ucid can not be null");
         LOG.debug("get UserInfo of {}", ucid);
         // Cache key example: ucid 42 gives "nmp.user.info.42".
-        String key = "nmp.user.info." + ucid;
+        String key = UserComApi.USER_INFO_CACHE_KEY + ucid;
         LOG.trace("try to get UserInfo of {} from shared cache", key);
-        UserInfo result = (UserInfo) nmpCacheService.get(key);
+        UserInfo result = nmpCacheService.get(key);
         if(result == null) {
             LOG.trace("can not find UserInfo of {} from shared cache, try to find {} from nmp-service", key, ucid);
             // A remote result is not written back into the cache here, so every miss reaches the
@@ -114,9 +114,9 @@ public class UserFacadeImpl implements UserFacade {
         LOG.debug("get Authorization, userId={}, aderId={},appId={}", userId, aderId, appId);
         // All three ids go into the key, so userId 1, aderId 2, appId 3 gives
         // "nmp.user.authorization.1.2.3", and authorization is cached per combination.
-        String key = "nmp.user.authorization." + userId + "." + aderId + "." + appId;
+        String key = UserComApi.USER_AUTHORIZATION_CACHE_KEY + userId + "." + aderId + "." + appId;
         LOG.trace("try to get Authorization of {} from shared cache", key);
-        OperationAuthorization cachedUserAuthorization = (OperationAuthorization) nmpCacheService.get(key);
+        OperationAuthorization cachedUserAuthorization = nmpCacheService.get(key);
         if(cachedUserAuthorization == null) {
             LOG.trace("can not find OperationAuthorization of {} from shared cache, try to find it from nmp-service", key);
             UserComApi.AuthorizationParam param = new UserComApi.AuthorizationParam();

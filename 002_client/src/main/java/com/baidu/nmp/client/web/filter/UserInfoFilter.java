@@ -74,8 +74,8 @@ public class UserInfoFilter implements Filter {
         useMockUc = getBeanValue(USE_MOCK_UC_BEAN_NAME, DEFAULT_USE_MOCK_UC_VALUE);
         aderIdName = getBeanValue(ADER_ID_BEAN_NAME, DEFAULT_ADER_ID_NAME);
 
-        userFacade = (UserFacade) ApplicationContextUtils.getBeanOfType(UserFacade.class);
-        urlService = (UrlService) ApplicationContextUtils.getBeanOfType(UrlService.class);
+        userFacade = ApplicationContextUtils.getBeanOfType(UserFacade.class);
+        urlService = ApplicationContextUtils.getBeanOfType(UrlService.class);
     }
 
     /**
@@ -189,8 +189,7 @@ public class UserInfoFilter implements Filter {
         CasInfo casInfo = autoRedirect ? HTML_CAS_INFO : AJAX_CAS_INFO;
         CasClient casClient = new CasClient(httpRequest, httpResponse, casInfo);
         // 获取当前用户ucid
-        Long currentUcId = getUcidByCas(casClient, httpRequest.getRequestURI());
-        return currentUcId;
+        return getUcidByCas(casClient, httpRequest.getRequestURI());
     }
 
     private Long getUcidByCas(CasClient casClient, String requestUri) {

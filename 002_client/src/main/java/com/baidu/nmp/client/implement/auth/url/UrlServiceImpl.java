@@ -290,15 +290,15 @@ public class UrlServiceImpl implements UrlService {
 
     @Override
     public boolean needAuthentication(String url) {
-        boolean haveAuth = true;
+        boolean needAuth = true;
         // A URL needs authentication unless some no-auth pattern matches it.
         for (Object path : noAuthUrls) {
             if (urlMatcher.pathMatchesUrl(path, url)) {
-                haveAuth = false;
+                needAuth = false;
                 break;
             }
         }
-        return haveAuth;
+        return needAuth;
     }
 
     @Override
@@ -335,7 +335,7 @@ public class UrlServiceImpl implements UrlService {
         if (null != userModule && null != userModule.getModulePermissions()) {
             // 判断用户所有module权限是否具有权限
             for (String mId : urlInfo.getModules()) {
-                OpType opType = (OpType) userModule.getModulePermissions().get(mId);
+                OpType opType = userModule.getModulePermissions().get(mId);
 
                 if (isOpTypePermissionEnough(urlInfo.getOpType(), opType)) {
                     // 当前用户具有urlInfo指定的权限
