@@ -117,7 +117,7 @@ public class AutoLogPostListener implements PostListener {
         // Checked again because this method is public and may be called with any object, not only
         // from the event handlers.
         if (object instanceof AutoLoggable) {
-            AutoLoggable autoLog = (AutoLoggable) object;
+            AutoLoggable loggable = (AutoLoggable) object;
             // The listener is not a Spring bean, so the user service is looked up from the context
             // on every call.
             UserService userService = ApplicationContextUtils.getBeanOfType(UserService.class);
@@ -129,14 +129,14 @@ public class AutoLogPostListener implements PostListener {
             // NEW and UPDATE render the after-state; DELETE leaves newContent null.
             if (operationType == AutoLogDao.AutoLog.OperationType.UPDATE
                     || operationType == AutoLogDao.AutoLog.OperationType.NEW) {
-                newContent = autoLog.toLogContent(propertyNames, types, changeAfter);
+                newContent = loggable.toLogContent(propertyNames, types, changeAfter);
             }
 
             // UPDATE and DELETE render the before-state; NEW leaves oldContent null, and so does
             // an update of a reattached detached entity, whose before-state is unknown.
             if ((operationType == AutoLogDao.AutoLog.OperationType.UPDATE
                     || operationType == AutoLogDao.AutoLog.OperationType.DELETE) && changeBefore != null) {
-                oldContent = autoLog.toLogContent(propertyNames, types, changeBefore);
+                oldContent = loggable.toLogContent(propertyNames, types, changeBefore);
             }
 
             AutoLogDao.AutoLog log = new AutoLogDao.AutoLog();
