@@ -12,12 +12,12 @@ public class NoSuchNameException extends RuntimeException {
      * 构造函数
      * 
      * @param propertyName 属性名
-     * @param entityClsaaName 实体类名称
+     * @param entityClassName 实体类名称
      */
-    public NoSuchNameException(String propertyName, String entityClsaaName) {
+    public NoSuchNameException(String propertyName, String entityClassName) {
         // The message names both the property that was not found and the entity class that was
         // searched.
-        super("can not find property [" + propertyName + "] from " + entityClsaaName);
+        super("can not find property [" + propertyName + "] from " + entityClassName);
     }
 
 }
