@@ -31,7 +31,7 @@ public class AutoLogDaoImpl extends AbstractHibernateDao implements AutoLogDao {
      * writeAutoLog.
      */
     private static final int POS_OBJECT_NAME = 2;
-    private static final int POS_OPERATIRON_TYPE = 3;
+    private static final int POS_OPERATION_TYPE = 3;
     private static final int POS_OPERATOR_ID = 4;
     private static final int POS_OLD_CONTENT = 5;
     private static final int POS_NEW_CONTENT = 6;
@@ -77,7 +77,7 @@ public class AutoLogDaoImpl extends AbstractHibernateDao implements AutoLogDao {
                 ps.setString(POS_OBJECT_NAME, autoLog.getObjectName());
                 // The operation type is stored by its enum name; a null operation type fails here
                 // with a NullPointerException.
-                ps.setString(POS_OPERATIRON_TYPE, autoLog.getOperationType().name());
+                ps.setString(POS_OPERATION_TYPE, autoLog.getOperationType().name());
 
                 // A missing operator is written as SQL NULL, because setLong cannot take a null
                 // Long.
