@@ -183,18 +183,18 @@ public abstract class AbstractHibernateDao {
 	}
 
 	/**
-	 * 将pagingParamater中的排序条件解析成HQL的order by
+	 * 将pagingParameter中的排序条件解析成HQL的order by
 	 */
-	protected String parseOrderClause(PagingParameter pagingParament) {
+	protected String parseOrderClause(PagingParameter pagingParameter) {
 		// An empty string means no ordering clause. A non-empty result starts with a space, so it
 		// can be appended straight onto a query.
-		if (pagingParament == null || CollectionUtils.isEmpty(pagingParament.orderBys())) {
+		if (pagingParameter == null || CollectionUtils.isEmpty(pagingParameter.orderBys())) {
 			return "";
 		}
 		// order by A ,B
 
 		StringBuilder hqlOrderClause = new StringBuilder(" order by ");
-		for (Iterator<OrderBy> it = pagingParament.orderBys().iterator(); it.hasNext();) {
+		for (Iterator<OrderBy> it = pagingParameter.orderBys().iterator(); it.hasNext();) {
 			OrderBy orderBy = it.next();
 			// The property name is inserted as given, so it must be a valid HQL path.
 			hqlOrderClause.append(orderBy.property());
