@@ -163,13 +163,13 @@ public abstract class AbstractSpringMvcControllerOldVersion {
     }
 
     /**
-     * modelName is a view name, not a model key.
+     * viewName is a view name, not a model key.
      */
-    private ModelAndView getErrorModelAndView(String modelName, Message message) {
+    private ModelAndView getErrorModelAndView(String viewName, Message message) {
         AbstractSpringMvcControllerOldVersion.ResponseModel model = new AbstractSpringMvcControllerOldVersion.ResponseModel();
         model.success = false;
         model.message = message;
-        ModelAndView ret = new ModelAndView(modelName);
+        ModelAndView ret = new ModelAndView(viewName);
         ret.addObject(model);
         return ret;
     }
