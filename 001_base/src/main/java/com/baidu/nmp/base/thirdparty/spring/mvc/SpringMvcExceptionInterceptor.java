@@ -37,20 +37,20 @@ public class SpringMvcExceptionInterceptor implements HandlerInterceptor, Handle
         ModelAndView resultModelAndView = null;
         if (handler instanceof SpringJsonViewController) {
             // 如果异常是整个工程预定义就支持的请求,返回对应的异常
-            resultModelAndView = new ModelAndView("jsonView");
+            resultModelAndView = new ModelAndView(SpringJsonViewController.VIEW_JSON);
             Map<String, Object> model = new HashMap<String, Object>();
             // -1 cannot clash with business codes, which fail() requires to be positive.
             model.put("code", -1);
             model.put("message", SYSTEM_BUSY);
             resultModelAndView.addObject(model);
         } else if (handler instanceof SpringJsonViewControllerOldVersion) {
-            resultModelAndView = new ModelAndView("jsonView");
+            resultModelAndView = new ModelAndView(SpringJsonViewControllerOldVersion.VIEW_JSON);
             Map<String, Object> model = new HashMap<String, Object>();
             model.put("success", "false");
             model.put("message", SYSTEM_BUSY);
             resultModelAndView.addObject(model);
         } else if (handler instanceof SpringUploadViewControllerOldVersion) {
-            resultModelAndView = new ModelAndView("uploadView");
+            resultModelAndView = new ModelAndView(SpringUploadViewControllerOldVersion.VIEW_UPLOAD);
             Map<String, Object> model = new HashMap<String, Object>();
             model.put("success", "false");
             model.put("message", SYSTEM_BUSY);
