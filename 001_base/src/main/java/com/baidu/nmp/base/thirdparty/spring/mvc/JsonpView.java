@@ -33,8 +33,7 @@ public class JsonpView extends AbstractView {
     }
 
     private static String getCallback(HttpServletRequest request){
-        String callback = request.getParameter(CALLBACK_PARAM_NAME);
-        return callback;
+        return request.getParameter(CALLBACK_PARAM_NAME);
     }
     
     @Override

@@ -80,7 +80,6 @@ public class UploadView extends AbstractView {
     }
 
     private static String getCallback(HttpServletRequest request){
-        String callback = request.getParameter(CALLBACK_PARAM_NAME);
-        return callback;
+        return request.getParameter(CALLBACK_PARAM_NAME);
     }
 }
