@@ -29,14 +29,10 @@ public abstract class JsonResultUtils {
     private static Boolean shouldCompressResponse;
     
     static {
-        GsonBuilder gsonBuilder = new GsonBuilder();
-        gson = gsonBuilder.create();
-        GsonBuilder prettyGsonBuilder = new GsonBuilder();
-        prettyGson = prettyGsonBuilder.setPrettyPrinting().create();
-        GsonBuilder nullsGsonBuilder = new GsonBuilder();
-        nullsGson = nullsGsonBuilder.serializeNulls().create();
-        GsonBuilder prettyNullsGsonBuilder = new GsonBuilder();
-        prettyNullsGson = prettyNullsGsonBuilder.serializeNulls().setPrettyPrinting().create();
+        gson = new GsonBuilder().create();
+        prettyGson = new GsonBuilder().setPrettyPrinting().create();
+        nullsGson = new GsonBuilder().serializeNulls().create();
+        prettyNullsGson = new GsonBuilder().serializeNulls().setPrettyPrinting().create();
     }
 
     /** 简单的成功返回 */
@@ -207,8 +203,7 @@ public abstract class JsonResultUtils {
      */
     private static boolean shouldCompress() {
         if (JsonResultUtils.shouldCompressResponse == null) {
-            boolean shouldCompressResponse = BaseConfig.getInstance().getBoolean(BaseConfigKey.SHOULD_COMPRESS_RESPONSE);
-            setShouldCompress(shouldCompressResponse);
+            setShouldCompress(BaseConfig.getInstance().getBoolean(BaseConfigKey.SHOULD_COMPRESS_RESPONSE));
         }
         return JsonResultUtils.shouldCompressResponse;
     }
