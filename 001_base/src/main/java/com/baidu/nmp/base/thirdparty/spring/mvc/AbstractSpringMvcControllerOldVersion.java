@@ -116,8 +116,7 @@ public abstract class AbstractSpringMvcControllerOldVersion {
         model.message = new Message();
         if (result instanceof Page) {
             // 如果传入的对象是Page,返回page对象
-            PageBeanParser.PageBean pageBean = PageBeanParser.parsePageResult((Page<?>) result);
-            model.page = pageBean;
+            model.page = PageBeanParser.parsePageResult((Page<?>) result);
         } else {
             model.result = result;
         }

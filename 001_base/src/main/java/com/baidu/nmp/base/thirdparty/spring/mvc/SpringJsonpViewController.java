@@ -40,8 +40,7 @@ public abstract class SpringJsonpViewController {
         model.message = "";
         if (result instanceof Page<?>) {
             // 如果传入的对象是Page,返回page对象
-            PageBeanParser.PageBean pageBean = PageBeanParser.parsePageResult((Page<?>) result);
-            model.page = pageBean;
+            model.page = PageBeanParser.parsePageResult((Page<?>) result);
         } else {
             model.result = result;
         }
