@@ -18,8 +18,7 @@ public class CustomizedStrutsPrepareAndExecuteFilter extends StrutsPrepareAndExe
         HttpServletRequest httpServletRequest = (HttpServletRequest) servletRequest;
         String path = httpServletRequest.getServletPath();
         // Ignored paths never reach Struts, so no action mapping or interceptor runs for them.
-        boolean shouldIgnore = shouldIgnore(path);
-        if (shouldIgnore) {
+        if (shouldIgnore(path)) {
             filterChain.doFilter(servletRequest, servletReponse);
         } else {
             super.doFilter(servletRequest, servletReponse, filterChain);

@@ -64,8 +64,7 @@ public class ErrorMessageConvertor {
         }
         List<String> translated = new ArrayList<String>();
         for (String oneError : error) {
-            String translatedError = tranlateMessage(oneError);
-            translated.add(translatedError);
+            translated.add(tranlateMessage(oneError));
         }
         // Messages are joined with ";", e.g. ["a","b"] gives "a;b".
         return StringUtils.join(translated, ";");
