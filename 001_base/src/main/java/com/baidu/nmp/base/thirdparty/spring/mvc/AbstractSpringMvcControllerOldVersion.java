@@ -116,8 +116,7 @@ public abstract class AbstractSpringMvcControllerOldVersion {
         model.message = new Message();
         if (result instanceof Page) {
             // 如果传入的对象是Page,返回page对象
-            PageBeanParser.PageBean pageBean = PageBeanParser.parsePageResult((Page<?>) result);
-            model.page = pageBean;
+            model.page = PageBeanParser.parsePageResult((Page<?>) result);
         } else {
             model.result = result;
         }
@@ -163,13 +162,13 @@ public abstract class AbstractSpringMvcControllerOldVersion {
     }
 
     /**
-     * modelName is a view name, not a model key.
+     * viewName is a view name, not a model key.
      */
-    private ModelAndView getErrorModelAndView(String modelName, Message message) {
+    private ModelAndView getErrorModelAndView(String viewName, Message message) {
         AbstractSpringMvcControllerOldVersion.ResponseModel model = new AbstractSpringMvcControllerOldVersion.ResponseModel();
         model.success = false;
         model.message = message;
-        ModelAndView ret = new ModelAndView(modelName);
+        ModelAndView ret = new ModelAndView(viewName);
         ret.addObject(model);
         return ret;
     }
