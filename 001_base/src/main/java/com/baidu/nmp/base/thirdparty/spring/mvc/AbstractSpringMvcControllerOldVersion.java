@@ -161,9 +161,6 @@ public abstract class AbstractSpringMvcControllerOldVersion {
         return fieldError(fieldNameAndMessage);
     }
 
-    /**
-     * viewName is a view name, not a model key.
-     */
     private ModelAndView getErrorModelAndView(String viewName, Message message) {
         AbstractSpringMvcControllerOldVersion.ResponseModel model = new AbstractSpringMvcControllerOldVersion.ResponseModel();
         model.success = false;
