@@ -8,74 +8,74 @@ public interface AuditComApi {
     /**
      * 与太山沟通，申请贴吧要件审核
      *
-     * @param forumName 吧名
-     * @param qualificationId 要件审核ID
+     * @param token 调用方的token
+     * @param requestJson 审核请求（json串）
      *
      */
-    public void sendTiebaQualificationAuditRequestToTaishanSap(String forumName, String qualificationId);
+    public void sendTiebaQualificationAuditRequestToTaishanSap(String token, String requestJson);
 
     /**
      * 与太山沟通，申请贴吧物料审核
      *
-     * @param forumName 吧名
-     * @param qualificationId 物料审核ID
+     * @param token 调用方的token
+     * @param requestJson 审核请求（json串）
      *
      */
-    public void sendTiebaMaterialAuditRequestToTaishanSap(String forumName, String qualificationId);
+    public void sendTiebaMaterialAuditRequestToTaishanSap(String token, String requestJson);
 
     /**
      * 与太山沟通，申请新增贴吧关键词审核和对应的物料审核
      *
-     * @param brandId brandId
-     * @param token token
-     * @param isStart isStart
+     * @param token 调用方的token
+     * @param requestJson 审核请求（json串）
+     * @param shouldAuditKeyword 是否审核关键词
      *
      */
-    public void sendBrandStartKeywordAndMaterialAuditRequestToTaishanSap(String brandId, String token, boolean isStart);
+    public void sendBrandStartKeywordAndMaterialAuditRequestToTaishanSap(String token, String requestJson, boolean shouldAuditKeyword);
 
     /**
      * 与太山沟通，申请百科物料审核
      *
-     * @param wikiId 百科ID
-     * @param wikiMaterialId 百科物料ID
+     * @param token 调用方的token
+     * @param requestJson 审核请求（json串）
      *
      */
-    public void sendWendaMaterialAuditRequestToTaishanSap(String wikiId, String wikiMaterialId);
+    public void sendWendaMaterialAuditRequestToTaishanSap(String token, String requestJson);
 
     /**
      * 与太山沟通，申请百科Logo审核
      *
-     * @param wikiId 百科ID
-     * @param wikiLogoId 百科Logo ID
+     * @param token 调用方的token
+     * @param requestJson 审核请求（json串）
      *
      */
-    public void sendWendaLogoAuditRequestToTaishanSap(String wikiId, String wikiLogoId);
+    public void sendWendaLogoAuditRequestToTaishanSap(String token, String requestJson);
 
     /**
      * 与太山沟通，删除百科Logo审核任务
      *
-     * @param wikiId 百科ID
-     * @param wikiLogoId 百科Logo ID
+     * @param token 调用方的token
+     * @param requestJson 审核请求（json串）
      *
      */
-    public void deleteWendaLogoAuditRequestToTaishanSap(String wikiId, String wikiLogoId);
+    public void deleteWendaLogoAuditRequestToTaishanSap(String token, String requestJson);
 
     /**
      * 与太山沟通，删除百科物料审核任务
      *
-     * @param wikiId 百科ID
-     * @param wikiMaterialId 百科物料ID
+     * @param token 调用方的token
+     * @param requestJson 审核请求（json串）
      *
      */
-    public void deleteWendaMaterialAuditRequestToTaishanSap(String wikiId, String wikiMaterialId);
+    public void deleteWendaMaterialAuditRequestToTaishanSap(String token, String requestJson);
 
     /**
      * 与审核中心沟通，申请审核
      *
-     * @param itemId item id
-     * @param bizLine 业务线ID
+     * @param token 调用方的token
+     * @param requestJson 审核请求（json串）
      *
      * @return resultMessage
      */
-    public String sendReviewRequestToAka(String itemId, String bizLine);
+    public String sendReviewRequestToAka(String token, String requestJson);
 }

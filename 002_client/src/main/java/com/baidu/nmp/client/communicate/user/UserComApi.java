@@ -43,27 +43,27 @@ public interface UserComApi {
     public String getUserInfo(Long userId);
 
     /**
-     * 根据token获取用户权限信息
+     * 根据权限请求参数获取用户权限信息
      *
-     * @param token token
+     * @param authorizationParamJson 权限请求参数（AuthorizationParam的json串）
      * @return 权限信息
      */
-    public String getAuthorization(String token);
+    public String getAuthorization(String authorizationParamJson);
 
     /** 
      * 发送用户更新通知
      *
-     * @param userName 用户名
-     * @param content 更新内容
+     * @param token 调用方的token
+     * @param messageJson 更新内容（json串）
      */
-    public void sendUserUpdateMessage(String userName, String content);
+    public void sendUserUpdateMessage(String token, String messageJson);
 
     /**
      * 寻找KA渠道账号的代理人或者贴吧账号的主帐号
      * 
-     * @param wids wids
-     * @param bizLine bizLine
+     * @param token 调用方的token
+     * @param criteriaJson 查询条件（json串）
      * @return userIds
      */
-    public List<Long> findKaUser(String wids, String bizLine);
+    public List<Long> findKaUser(String token, String criteriaJson);
 }
