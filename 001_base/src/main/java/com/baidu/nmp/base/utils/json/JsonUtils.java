@@ -10,18 +10,17 @@ import com.google.gson.GsonBuilder;
 public abstract class JsonUtils {
 
     /** Gson */
-    private static Gson g = getGB().create();
+    private static Gson gson = getGsonBuilder().create();
 
     /**
      * 获取GsonBuilder
      * 
      * @return GsonBuilder
      */
-    private static GsonBuilder getGB() {
+    private static GsonBuilder getGsonBuilder() {
         // A bare builder, so the shared instance and the pretty printer serialize with the same
         // default settings.
-        GsonBuilder gb = new GsonBuilder();
-        return gb;
+        return new GsonBuilder();
     }
 
     /**
@@ -34,7 +33,7 @@ public abstract class JsonUtils {
      * @return 对象
      */
     public static <T> T fromJson(String json, Class<T> classOfT) {
-        return g.fromJson(json, classOfT);
+        return gson.fromJson(json, classOfT);
     }
 
     /**
@@ -45,7 +44,7 @@ public abstract class JsonUtils {
      * @return Json字符串
      */
     public static String toJson(Object o) {
-        return g.toJson(o);
+        return gson.toJson(o);
     }
 
     /**
@@ -58,6 +57,6 @@ public abstract class JsonUtils {
     public static String toPrettyPrintJson(Object o) {
         // Builds a fresh Gson on each call because pretty printing is fixed at build time and the
         // shared instance must stay compact.
-        return getGB().setPrettyPrinting().create().toJson(o);
+        return getGsonBuilder().setPrettyPrinting().create().toJson(o);
     }
 }
