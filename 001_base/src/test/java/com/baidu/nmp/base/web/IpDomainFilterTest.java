@@ -3,7 +3,6 @@ package com.baidu.nmp.base.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import javax.servlet.http.HttpServletResponse;
 
 import org.junit.After;
 import org.junit.Test;
